@@ -1,0 +1,22 @@
+package com.belrovex.ochat.activities;
+
+import com.belrovex.ochat.modules.update.UpdateDialog;
+
+/**
+ * Continue callback of the update dialog. It resumes progress with the response held by the alloc
+ * task.
+ */
+final class ConnectingRetryTask extends UpdateDialog.Callback {
+	final ConnectingActivity.AllocServerTask owner;
+	
+	ConnectingRetryTask(ConnectingActivity.AllocServerTask owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void proceed() {
+		//try to continue
+		owner.activity.showProgress(owner.response);
+	}
+
+}

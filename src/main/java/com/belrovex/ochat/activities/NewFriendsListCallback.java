@@ -1,0 +1,67 @@
+package com.belrovex.ochat.activities;
+
+import cn.net.client.NetworkClient.NetCallback;
+import cn.net.packet.IncomingResponse;
+import cn.net.packet.OutgoingRequest;
+
+import com.belrovex.ochat.proto.OChatProto;
+import com.belrovex.ochat.share.CommonUtils;
+import com.belrovex.ochat.share.Logger;
+
+/**
+ * Appends one page of friend applies and reports how many came back.
+ */
+final class NewFriendsListCallback extends NetCallback {
+	final NewFriendsActivity activity;
+
+	NewFriendsListCallback(NewFriendsActivity activity_) {
+		activity = activity_;
+	}
+
+	@Override
+	public final void onResponse(IncomingResponse response) {
+		//update adapter and loaded count
+		OutgoingRequest responseRequest = (OutgoingRequest) response;
+		if (responseRequest.errorCode != 0){
+			CommonUtils.showErrorToast(activity, responseRequest.errorCode);
+			// -1 passed to updateCount marks a failed load, while 0 marks an empty page.
+			this.activity.updateCount(-1);
+		}
+		else if ((responseRequest.body == null)
+				|| (responseRequest.body.length == 0)){
+			this.activity.applyAdapter.notifyDataSetChanged();
+			this.activity.updateCount(0);
+		}
+		else
+			try {
+				OChatProto.Rsp_GetFriendApplyList rsp= OChatProto.Rsp_GetFriendApplyList
+						.parseFrom(responseRequest.body);
+				for(OChatProto.FriendApply apply:rsp.getFriendApplyListList()){
+					this.activity.applies.add(apply);
+					// lastApplyId ends as the id of the last apply in the page, which is used as
+					// the paging cursor.
+					this.activity.lastApplyId = apply.getId();
+				}
+				this.activity.applyAdapter.notifyDataSetChanged();
+				// The count is that of this page, not the total held in applies.
+				this.activity.updateCount(rsp.getFriendApplyListCount());
+			} catch (Exception e) {
+				Logger.logError("e: " + e + ", trackback: "
+						+ CommonUtils.stackTraceToString(e));
+				CommonUtils.showErrorToast(this.activity, -102);
+				this.activity.updateCount(-1);
+			}
+	}
+
+	@Override
+	public final void onError(int code) {
+		CommonUtils.showErrorToast(this.activity, -100);
+		this.activity.updateCount(-1);
+	}
+
+	@Override
+	public final void onTimeout() {
+		CommonUtils.showErrorToast(this.activity, -101);
+		this.activity.updateCount(-1);
+	}
+}

@@ -1,0 +1,128 @@
+package com.belrovex.ochat.activities;
+
+import android.view.View;
+
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+import com.belrovex.ochat.R;
+import com.belrovex.ochat.proto.OChatProto;
+import com.belrovex.ochat.share.AppGlobals;
+import com.belrovex.ochat.share.CommonUtils;
+import com.belrovex.ochat.share.Logger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import cn.network.client.NetworkClient;
+import cn.network.packet.IncomingResponse;
+import cn.network.packet.OutgoingRequest;
+
+/**
+ * Fills the profile screen from the GetOtherProfile response and picks which buttons to show.
+ */
+final class ProfileResponseCallback extends NetworkClient.NetCallback {
+
+	final UserProfileActivity activity;
+
+	ProfileResponseCallback(UserProfileActivity act) {
+		
+		activity = act;
+	}
+
+	@Override
+	public final void onResponse(IncomingResponse response) {
+
+		activity.dismissRegisteredDialog(0);
+		
+		// The response is treated as the original request object carrying ret and body.
+		OutgoingRequest req = (OutgoingRequest)response;
+		
+		if(req.ret != 0) {
+			
+			CommonUtils.showErrorToast(activity, req.ret);
+		
+		} else {
+		
+			// An empty successful body leaves the screen unfilled without an error.
+			if(req.body == null || req.body.length == 0) {
+				
+				// eat this error
+				return;
+			}
+			
+			try {
+				
+				OChatProto.Rsp_GetOtherProfile result = OChatProto.Rsp_GetOtherProfile.parseFrom(req.body);
+				
+				activity.uidText.setText(String.valueOf(activity.uid));
+				activity.nickname.setText(result.getNick());
+				
+				// gender 2 is female
+				if(result.getGender() == 2) {
+					
+					activity.genderIcon.setImageResource(R.drawable.female);
+		    		
+				} else {
+					
+					activity.genderIcon.setImageResource(R.drawable.male);
+				}
+	    		
+				d_2.a().a(result.getPortrait(), activity.portrait, 
+						new c_2.a_2()
+							.a(result.getGender() == 2 ? R.drawable.girl : R.drawable.boy)
+							.b()
+							.c()
+							.d());
+				
+				// Viewing one's own profile hides all friend and chat actions.
+				if(AppGlobals.apiClient.uid == activity.uid) {
+					
+					activity.addFriendButton.setVisibility(View.GONE);
+					activity.sendMsgButton.setVisibility(View.GONE);
+					activity.delFriendButton.setVisibility(View.GONE);
+					
+				} else {
+					
+					if(result.getIsFriend()) {
+						
+						activity.addFriendButton.setVisibility(View.GONE);
+						activity.sendMsgButton.setVisibility(View.VISIBLE);
+						activity.delFriendButton.setVisibility(View.VISIBLE);
+						
+					} else {
+						
+						activity.addFriendButton.setVisibility(View.VISIBLE);
+						activity.delFriendButton.setVisibility(View.GONE);
+						activity.sendMsgButton.setVisibility(View.GONE);
+					}
+				}
+				
+			    // Copied into a mutable list because the events add to and remove from it;
+			    // reversed so newest comes first.
+			    activity.photos = new ArrayList<OChatProto.UserPhoto>(result.getPhotoListList());
+			    Collections.reverse(activity.photos);
+				
+				activity.refreshPhotos();
+				
+			} catch (Exception e) {
+				
+				Logger.logError("e: " + e + ", traceback: " + CommonUtils.stackTraceToString(e));
+				CommonUtils.showErrorToast(activity, -102);
+			}
+		}
+	}
+
+	@Override
+	public final void onError(int errCode) {
+
+		CommonUtils.showErrorToast(activity, -100);
+		activity.dismissRegisteredDialog(0);
+	}
+
+	@Override
+	public final void onTimeout() {
+
+		CommonUtils.showErrorToast(activity, -101);
+    	activity.dismissRegisteredDialog(0);
+	}
+}

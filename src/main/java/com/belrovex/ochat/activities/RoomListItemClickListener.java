@@ -1,0 +1,40 @@
+package com.belrovex.ochat.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import cn.net.client.NetworkClient;
+import cn.net.packet.OutgoingRequest;
+
+import com.belrovex.ochat.proto.OChatProto;
+
+/**
+ * Sends a join request for the tapped room. The loading view is shown until the callback returns.
+ */
+final class RoomListItemClickListener implements AdapterView.OnItemClickListener {
+	final RoomListActivity activity;
+
+	RoomListItemClickListener(RoomListActivity activity_) {
+		activity = activity_;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		final OChatProto.GroupInfo info = (OChatProto.GroupInfo) ((GridView) parent).getItemAtPosition(position);
+		//send join group request
+		final RoomListActivity room = activity;
+        room.showLoading(1);
+        
+        OChatProto.Req_JoinGroup.Builder builder = OChatProto.Req_JoinGroup.newBuilder();
+        builder.setGroupId(info.getId());
+        
+        final OutgoingRequest request = new OutgoingRequest();
+        // Command 106 is the join-group request; its body is the serialized Req_JoinGroup.
+        request.command = 106;
+        request.body = builder.build().toByteArray();
+        final NetworkClient client = NetworkClient.getInstance();
+        // The activity is passed as the third argument next to the callback.
+        client.send(request, new JoinGroupCallback(room, info), room);
+	}
+}

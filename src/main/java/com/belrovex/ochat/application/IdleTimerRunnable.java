@@ -1,0 +1,36 @@
+package com.belrovex.ochat.application;
+
+import com.belrovex.ochat.share.AppGlobals;
+
+/**
+ * Counts background seconds and drops the connection once they reach 180.
+ */
+final class IdleTimerRunnable implements Runnable {
+
+	final Application application;
+
+	IdleTimerRunnable(Application application) {
+		this.application = application;
+	}
+
+	@Override
+	public final void run() {
+		for (;;) {
+			if (AppGlobals.retryCount == 1) {
+				this.application.idleSeconds = 0;
+			} else {
+				this.application.idleSeconds += 1;
+			}
+
+			// Stays at or above 180 while in the background, so g() is called again every second.
+			if (this.application.idleSeconds >= 180) {
+				cn.a.a.c netClient = cn.a.a.c.d();
+				netClient.g();
+			}
+
+			try {
+				Thread.sleep(1000);
+			} catch (Throwable t) {}
+		}
+	}
+}

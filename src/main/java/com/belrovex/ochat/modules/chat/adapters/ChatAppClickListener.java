@@ -1,0 +1,34 @@
+package com.belrovex.ochat.modules.chat.adapters;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.belrovex.ochat.activities.SelectPicPopupWindow;
+import com.belrovex.ochat.share.Logger;
+
+import java.util.Map;
+
+final class ChatAppClickListener implements View.OnClickListener {
+	ChatAppAdapter owner;
+	Map obj;
+	
+	ChatAppClickListener(ChatAppAdapter owner, Map obj) {
+		super();
+		this.owner = owner;
+		this.obj = obj;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		Logger.logDebug("click");
+		// Only the "pic" and "emoji" ids act. Any other id logs the click and does nothing.
+		if (this.obj.get("id").toString().equals("pic")) {
+			// Request code 1 is the code the activity's result handler sees for the picture
+			// picker.
+			this.owner.activity.startActivityForResult(new Intent(this.owner.activity, SelectPicPopupWindow.class), 1);
+		} else if (this.obj.get("id").toString().equals("emoji")) {
+			this.owner.activity.showEmojiPanel();
+		}
+		
+	}
+}

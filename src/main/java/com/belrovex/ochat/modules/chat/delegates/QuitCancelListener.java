@@ -1,0 +1,21 @@
+package com.belrovex.ochat.modules.chat.delegates;
+
+import android.content.DialogInterface;
+
+/**
+ * "No" just lets the dialog close with no action.
+ */
+final class QuitCancelListener implements DialogInterface.OnClickListener {
+
+    final GroupMembersScreen owner;
+
+    QuitCancelListener(GroupMembersScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        return;
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.belrovex.ochat.modules.chat.delegates;
+
+import com.belrovex.ochat.proto.OChatProto;
+import com.belrovex.ochat.share.CommonUtils;
+import com.belrovex.ochat.share.Logger;
+
+import java.util.List;
+
+import cn.network.client.NetworkClient.NetCallback;
+import cn.network.message.IncomingResponse;
+import cn.network.message.OutgoingRequest;
+
+/**
+ * Network callback for the group member list; every outcome hides the loading indicator first.
+ */
+final class UserListCallback extends NetCallback {
+
+	final GroupMembersScreen owner;
+
+	UserListCallback(GroupMembersScreen owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onResponse(IncomingResponse incomingResponse) {
+		owner.hideLoading();
+
+		OutgoingRequest outgoingRequest = (OutgoingRequest) incomingResponse;
+		if (outgoingRequest.ret != 0) {
+			CommonUtils.showErrorToast(owner.activity, outgoingRequest.ret);
+		} else {
+			// The list is cleared before parsing, so an empty body or a parse failure leaves it
+			// empty.
+			owner.users.clear();
+			if (outgoingRequest.body != null && outgoingRequest.body.length != 0) {
+				try {
+					OChatProto.Rsp_GetGroupUserList rsp = OChatProto.Rsp_GetGroupUserList.parseFrom(outgoingRequest.body);
+					List<OChatProto.UserForChat> users = rsp.getUserListList();
+					for (OChatProto.UserForChat user : users) {
+						owner.users.add(user);
+					}
+					// The adapter is refreshed only after every user is added, once per response.
+					owner.adapter.notifyDataSetChanged();
+				} catch (Exception e) {
+					Logger.logError("e: " + e + ", trackback: " + CommonUtils.stackTraceToString(e));
+					CommonUtils.showErrorToast(owner.activity, -102);
+				}
+			} else {
+				// An empty body still refreshes, so stale rows from an earlier load disappear.
+				owner.adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	@Override
+	public final void onError(int arg) {
+		owner.hideLoading();
+
+		CommonUtils.showErrorToast(owner.activity, -100);
+	}
+
+	@Override
+	public final void onCancel() {
+		owner.hideLoading();
+
+		CommonUtils.showErrorToast(owner.activity, -101);
+	}
+}

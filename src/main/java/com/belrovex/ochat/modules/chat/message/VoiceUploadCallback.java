@@ -1,0 +1,28 @@
+package com.belrovex.ochat.modules.chat.message;
+
+import com.belrovex.ochat.share.download.DownloadCallback;
+
+/**
+ * Download result for a voice message; success stores the local path and rebinds to measure the
+ * clip.
+ */
+final class VoiceUploadCallback extends DownloadCallback {
+
+    final VoiceMessage owner;
+
+    VoiceUploadCallback(VoiceMessage owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onUploadSuccess(String path) {
+        owner.setState(30);
+        owner.filePath = path;
+        owner.bindContent();
+    }
+
+    @Override
+    public final void onUploadFail() {
+        owner.setState(20);
+    }
+}

@@ -1,0 +1,31 @@
+package com.belrovex.ochat.modules.chat.message2;
+
+import cn.network.box.OutgoingRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class ChatEvent {
+  public int what;
+  public OutgoingRequest box;
+  public Map<String, Object> extra;
+  
+  public ChatEvent() {
+    this(0);
+  }
+  
+  public ChatEvent(int what0) {
+    this(what0, null);
+  }
+  
+  private ChatEvent(int what0, OutgoingRequest request) {
+    what = what0;
+    box = request;
+    extra = new HashMap<String, Object>();
+  }
+  
+  @Override
+  public String toString() {
+    return this.getClass().getSimpleName() + ", what: " + what + ", box:" + box + ", extra: " + extra.keySet();
+  }
+}

@@ -1,0 +1,133 @@
+package com.belrovex.ochat.share;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.util.UUID;
+
+import com.github.a.a.a_2;
+
+public final class RemoteFileLoader {
+  private Context context;
+  private String cacheDir;
+  
+  public RemoteFileLoader(Context context0, String subDir) {
+    this.context = context0;
+    cacheDir = this.context.getExternalFilesDir(null).getAbsolutePath() + "/" + subDir;
+  }
+  
+  public final void load(String url, DownloadCallback callback) {
+    String ext = url.substring(url.lastIndexOf("."));
+    String fileName = CommonUtils.md5Hex(url) + ext;
+    String filePath = cacheDir + "/" + fileName;
+    if (new File(filePath).exists()) {
+      callback.onSuccess(filePath);
+    }
+    else {
+      new DownloadTask(this.context, url, cacheDir, fileName, callback).execute();
+    }
+  }
+  
+  private final class DownloadTask extends AsyncTask<Object, Object, Object> {
+    String url;
+    String dir;
+    String fileName;
+    String tmpPath;
+    Context context;
+    DownloadCallback callback;
+    
+    public DownloadTask(Context context0, String url0, String dir0, String fileName0, DownloadCallback callback0) {
+      context = context0;
+      url = url0;
+      dir = dir0;
+      fileName = fileName0;
+      callback = callback0;
+    }
+    
+    @Override
+    protected final void onPreExecute() {
+      String tmpDir = this.context.getExternalFilesDir(null).getAbsolutePath() + "/tmp";
+      File tmpDirFile = new File(tmpDir);
+      if (! tmpDirFile.exists()) {
+        tmpDirFile.mkdirs();
+      }
+      
+      String uuid = UUID.randomUUID().toString();
+      String tmpFilename = uuid + "-" + fileName;
+      tmpPath = tmpDir + "/" + tmpFilename;
+    }
+    
+    @Override
+    protected final Object doInBackground(Object[] arg0) {
+      return download();
+    }
+    
+    @Override
+    protected final void onPostExecute(Object resultObj) {
+      Integer result = (Integer)resultObj;
+      if (result.intValue() != 0) {
+        callback.onFailure();
+        return;
+      }
+      
+      File dirFile = new File(dir);
+      if (! dirFile.exists()) {
+        dirFile.mkdirs();
+      }
+      
+      String filePath = dir + "/" + fileName;
+      try {
+        boolean moved = new File(tmpPath).renameTo(new File(filePath));
+        if (moved) {
+          callback.onSuccess(filePath);
+        }
+        else {
+          Logger.logError("rename fail. url: " + url + ", fileName: " + fileName + ", tmpFilePath: " + tmpPath);
+          callback.onFailure();
+        }
+      }
+      catch (Exception e) {
+        Logger.logError("e: " + e + ", tmpFilePath: " + tmpPath);
+        callback.onFailure();
+      }
+    }
+    
+    @Override
+    protected final void onCancelled() {
+      Logger.logError("cancelled: " + url);
+      callback.onFailure();
+    }
+    
+    @Override
+    protected final void onProgressUpdate(Object[] progress) {
+    }
+    
+    // 0: ok, -1: http error, -2: exception
+    private Integer download() {
+      try {
+        File tmpFile = new File(tmpPath);
+        a_2 request = a_2.a(url).a(tmpFile);
+        if (! request.b()) {
+          Logger.logError("http fail. code: " + request.a() + ", url: " + url);
+          return -1;
+        }
+        else {
+          return 0;
+        }
+      }
+      catch (Exception e) {
+        Logger.logError("e: " + e + ", url: " + url);
+        return -2;
+      }
+    }
+  }
+  
+  public static class DownloadCallback {
+    public void onSuccess(String filePath) {
+    }
+    
+    public void onFailure() {
+    }
+  }
+}

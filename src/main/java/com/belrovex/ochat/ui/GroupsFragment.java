@@ -1,0 +1,158 @@
+package com.belrovex.ochat.ui;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.b.d_2;
+import com.belrovex.ochat.R;
+import com.belrovex.ochat.activities.MainActivity;
+import com.belrovex.ochat.events.Event;
+import com.belrovex.ochat.modules.chat.message.MessageFormatter;
+import com.belrovex.ochat.proto.OChatProto;
+import com.belrovex.ochat.share.AppGlobals;
+import com.belrovex.ochat.share.BaseFragment;
+import com.belrovex.ochat.share.CommonUtils;
+import com.belrovex.ochat.share.Logger;
+import com.yydcdut.sdlv.SlideListView;
+
+import java.util.Comparator;
+import java.util.List;
+
+import roboguice.inject.InjectView;
+
+/**
+ * Group list with swipe-to-hide; rows come from the shared dataStore list.
+ */
+public final class GroupsFragment extends BaseFragment {
+
+	@InjectView(R.id.ivLoading) ImageView loadingView;
+	@InjectView(R.id.lvGroupList) SlideListView groupListView;
+
+	Comparator<OChatProto.GroupInfo> groupComparator = new GroupOrderComparator(this);
+	GroupListAdapter groupAdapter;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.groups_frag, container, false);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		Animation imageAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.check_list_loading);
+		loadingView.startAnimation(imageAnimation);
+
+		// swipe menu with a single "remove" button
+		com.yydcdut.sdlv.a_2 slvMenu = new com.yydcdut.sdlv.a_2((int)getResources().getDimension(R.dimen.slv_item_height), new ColorDrawable(0xFFFFFFFF));
+		slvMenu.a(new com.yydcdut.sdlv.b_2.a_2().a().d().a(new ColorDrawable(Color.RED)).a(getString(R.string.remove_text)).c().b().e());
+		groupListView.setMenu(slvMenu);
+		// Keeps the dataStore list by reference, so 1005 only needs to notify the adapter.
+		groupAdapter = new GroupListAdapter(AppGlobals.dataStore.getGroups());
+		groupListView.setAdapter(groupAdapter);
+		groupListView.setOnListItemClickListener(new GroupItemClickListener(this));
+		groupListView.setOnMenuItemClickListener(new GroupMenuListener(this));
+
+		if (AppGlobals.apiClient.isLoggedIn()) {
+			((MainActivity)getActivity()).refreshTabs();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	/**
+	 * A single row type whose ids are just the positions.
+	 */
+	class GroupListAdapter extends BaseAdapter {
+
+		List<OChatProto.GroupInfo> groups;
+
+		public GroupListAdapter(List<OChatProto.GroupInfo> list) {
+			this.groups = list;
+		}
+
+		@Override
+		public int getCount() {
+			return this.groups.size();
+		}
+
+		@Override
+		public Object getItem(int Index) {
+			return this.groups.get(Index);
+		}
+
+		@Override
+		public long getItemId(int Index) {
+			return Index;
+		}
+
+		@Override
+		public int getItemViewType(int Index) {
+			return 0;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 1;
+		}
+
+		@Override
+		public View getView(int Index, View CurrentView, ViewGroup Parent) {
+			if (CurrentView == null) {
+				LayoutInflater inflater = LayoutInflater.from(Parent.getContext());
+				// Rows are inflated with no parent; the views are reused after that.
+				CurrentView = inflater.inflate(R.layout.group_row, null);
+			}
+
+			final OChatProto.GroupInfo group = (OChatProto.GroupInfo)this.getItem(Index);
+			// A bad row is only logged, so one broken group cannot crash the list.
+			try {
+				d_2.a().a(group.getIcon(), (ImageView)CurrentView.findViewById(R.id.ivIcon));
+				((TextView)CurrentView.findViewById(R.id.tvName)).setText(group.getName());
+				((TextView)CurrentView.findViewById(R.id.tvLastMsgTime)).setText(CommonUtils.formatTimestamp(group.getActiveTime() * 1000L));
+				if (group.getUnreadCount() > 0) {
+					// Counts above 99 show "99+".
+					if (group.getUnreadCount() <= 99) {
+						((TextView)CurrentView.findViewById(R.id.tvUnreadCount)).setText(String.valueOf(group.getUnreadCount()));
+					} else {
+						((TextView)CurrentView.findViewById(R.id.tvUnreadCount)).setText("99+");
+					}
+					((TextView)CurrentView.findViewById(R.id.tvUnreadCount)).setVisibility(View.VISIBLE);
+				} else {
+					((TextView)CurrentView.findViewById(R.id.tvUnreadCount)).setVisibility(View.GONE);
+				}
+				if (group.hasLastMsg()) {
+					((TextView)CurrentView.findViewById(R.id.tvLastMsgContent)).setText(MessageFormatter.format(getActivity(), group.getLastMsg()));
+				} else {
+					((TextView)CurrentView.findViewById(R.id.tvLastMsgContent)).setText("");
+				}
+			} catch (Throwable e) {
+				Logger.logError("e: " + e + ", traceback: " + CommonUtils.stackTraceToString(e));
+			}
+			return CurrentView;
+		}
+	}
+
+	@Override
+	public void onEventMainThread(Event event) {
+		switch (event.code) {
+			// Falls through on purpose: 1004 also hides the loader, then refreshes like 1005.
+			case 1004:
+				loadingView.setVisibility(View.GONE);
+			case 1005:
+				groupAdapter.notifyDataSetChanged();
+				break;
+		}
+	}
+}
