@@ -48,7 +48,7 @@ final class ConnectingRegisterCallback extends NetCallback {
 			AppGlobals.dataStore.saveGroupList(rsp.getGroupListList());
 			Logger.logDebug("user: " + AppGlobals.apiClient);
 			Event event = new Event(5);
-			de.a.a.c.a().c(event);
+			de.greenrobot.event.EventBus.getDefault().post(event);
 			}catch(Exception e){
 				Logger.logError("parse fail: " + e);
 				this.activity.showRetryDialog();

@@ -6,9 +6,9 @@ import com.belrovex.ochat.proto.OChatProto;
 import com.belrovex.ochat.share.CommonUtils;
 import com.belrovex.ochat.share.Logger;
 
-import cn.network.client.NetworkClient;
-import cn.network.packet.IncomingResponse;
-import cn.network.packet.OutgoingRequest;
+import cn.net.client.NetworkClient;
+import cn.net.packet.IncomingResponse;
+import cn.net.packet.OutgoingRequest;
 
 /**
  * Opens the chat screen for the group returned by GetOrCreateCoupleGroup.
@@ -29,9 +29,9 @@ final class CoupleGroupCallback extends NetworkClient.NetCallback {
 		
 		OutgoingRequest req = (OutgoingRequest)response;
 		
-		if(req.ret != 0) {
+		if(req.errorCode != 0) {
 			
-			CommonUtils.showErrorToast(activity, req.ret);
+			CommonUtils.showErrorToast(activity, req.errorCode);
 		
 		} else {
 			

@@ -30,7 +30,7 @@ final class EditProfileCallback extends NetCallback {
 		// parse response
 		// update and save nickName,portrait and gender
 		// send the profile event + end Activity
-		activity.setLoadState(0);
+		activity.dismissRegisteredDialog(0);
 		OutgoingRequest responseRequest = (OutgoingRequest) response;
 		// A server error code is shown as it is, while local failures use -100 (error), -101
 		// (timeout) and -102 (parse).
@@ -46,7 +46,7 @@ final class EditProfileCallback extends NetCallback {
 				// Event 1002 is posted before finish, so listeners refresh the profile while the
 				// activity is still alive.
 				Event event = new Event(1002);
-				de.a.a.c.a().c(event);
+				de.greenrobot.event.EventBus.getDefault().post(event);
 				activity.finish();
 			} catch (Throwable e) {
 				Logger.logError("e: " + e + ", traceback: "
@@ -60,7 +60,7 @@ final class EditProfileCallback extends NetCallback {
 	public final void onError(int code) {
 		// stop loading progress
 		// show error toast
-		activity.setLoadState(0);
+		activity.dismissRegisteredDialog(0);
 		CommonUtils.showErrorToast(activity, -100);
 	}
 
@@ -68,7 +68,7 @@ final class EditProfileCallback extends NetCallback {
 	public final void onTimeout() {
 		// stop loading progress
 		// show error toast
-		activity.setLoadState(0);
+		activity.dismissRegisteredDialog(0);
 		CommonUtils.showErrorToast(activity, -101);
 	}
 }

@@ -6,9 +6,9 @@ import com.belrovex.ochat.R;
 import com.belrovex.ochat.events.Event;
 import com.belrovex.ochat.share.CommonUtils;
 
-import cn.network.client.NetworkClient;
-import cn.network.packet.IncomingResponse;
-import cn.network.packet.OutgoingRequest;
+import cn.net.client.NetworkClient;
+import cn.net.packet.IncomingResponse;
+import cn.net.packet.OutgoingRequest;
 
 /**
  * Handles the result of a friend request or delete, chosen by the adding flag.
@@ -32,16 +32,16 @@ final class FriendActionCallback extends NetworkClient.NetCallback {
 		
 		OutgoingRequest req = (OutgoingRequest)response;
 		
-		if(req.ret != 0) {
+		if(req.errorCode != 0) {
 			
-			CommonUtils.showErrorToast(activity, req.ret);
+			CommonUtils.showErrorToast(activity, req.errorCode);
 		
 		} else {
 			
 			if(adding) {
 				
 				// Applying only sends a request, so buttons stay as they are.
-				de.keyboardsurfer.a.a.a.b_2.a(activity, activity.getString(R.string.apply_friend_succ_txt), de.keyboardsurfer.a.a.a.g.c).b();
+				de.keyboardsurfer.android.widget.crouton.Crouton.makeText(activity, activity.getString(R.string.apply_friend_succ_txt), de.keyboardsurfer.android.widget.crouton.Style.INFO).show();
 				
 			} else {
 				
@@ -50,12 +50,12 @@ final class FriendActionCallback extends NetworkClient.NetCallback {
 				activity.delFriendButton.setVisibility(View.GONE);
 				activity.sendMsgButton.setVisibility(View.GONE);
 				
-				de.keyboardsurfer.a.a.a.b_2.a(activity, activity.getString(R.string.del_friend_succ_txt), de.keyboardsurfer.a.a.a.g.c).b();
+				de.keyboardsurfer.android.widget.crouton.Crouton.makeText(activity, activity.getString(R.string.del_friend_succ_txt), de.keyboardsurfer.android.widget.crouton.Style.INFO).show();
 				
 				// friend removed
 				Event event = new Event(931);
 				event.extras.put("uid", activity.uid);
-				de.a.a.c.a().c(event);
+				de.greenrobot.event.EventBus.getDefault().post(event);
 			}
 		}
 	}

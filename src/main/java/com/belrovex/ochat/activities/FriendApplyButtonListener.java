@@ -18,6 +18,6 @@ final class FriendApplyButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		this.owner.activity.handleFriendApply(this.apply);
+		this.owner.activity.acceptFriendApply(this.apply);
 	}
 }

@@ -26,11 +26,11 @@ final class FriendApplyHandleCallback extends NetCallback {
 	@Override
 	public final void onResponse(IncomingResponse response) {
 		// update view
-		this.activity.setLoadState(0);
+		this.activity.dismissRegisteredDialog(0);
 		OutgoingRequest responseRequest = (OutgoingRequest) response;
 		if (responseRequest.errorCode == 0) {
-			for (int i = 0; i < activity.applies.size(); ++i) {
-				if (((OChatProto.FriendApply) activity.applies.get(i))
+			for (int i = 0; i < activity.friendApplies.size(); ++i) {
+				if (((OChatProto.FriendApply) activity.friendApplies.get(i))
 						.getId() == apply.getId()) {
 					// The builder starts from the captured apply, not the list entry, so any newer
 					// change in the list entry is overwritten.
@@ -40,17 +40,17 @@ final class FriendApplyHandleCallback extends NetCallback {
 					} else {
 						builder.setStatus(2);
 					}
-					activity.applies.set(i, builder.build());
+					activity.friendApplies.set(i, builder.build());
 					break;
 				}
 			}
-			activity.applyAdapter.notifyDataSetChanged();
+			activity.adapter.notifyDataSetChanged();
 			if (status == 1) {
 				// Event 930 carries the new friend's uid so other screens can add the friend.
 				final Event event = new Event(930);
 				event.extras.put("uid",
 						apply.getOther().getId());
-				de.a.a.c.a().c(event);
+				de.greenrobot.event.EventBus.getDefault().post(event);
 			}
 		} else {
 			CommonUtils.showErrorToast(activity, responseRequest.errorCode);
@@ -60,14 +60,14 @@ final class FriendApplyHandleCallback extends NetCallback {
 	@Override
 	public final void onError(int code) {
 		// show error msg and reset view
-		this.activity.setLoadState(0);
+		this.activity.dismissRegisteredDialog(0);
 		CommonUtils.showErrorToast(activity, -100);
 	}
 
 	@Override
 	public final void onTimeout() {
 		// show error msg and reset view
-		this.activity.setLoadState(0);
+		this.activity.dismissRegisteredDialog(0);
 		CommonUtils.showErrorToast(activity, -101);
 	}
 }

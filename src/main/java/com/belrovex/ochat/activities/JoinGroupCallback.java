@@ -29,8 +29,8 @@ final class JoinGroupCallback extends NetCallback {
 		if (request.errorCode != 0) {
 			CommonUtils.showErrorToast(activity, request.errorCode);
 		} else {
-			// setLoadState(1) is called before parsing, so it also runs when parsing fails.
-			activity.setLoadState(1);
+			// dismissRegisteredDialog(1) is called before parsing, so it also runs when parsing fails.
+			activity.dismissRegisteredDialog(1);
 			try {
 				OChatProto.Rsp_JoinGroup rsp = OChatProto.Rsp_JoinGroup
 						.parseFrom(request.body);

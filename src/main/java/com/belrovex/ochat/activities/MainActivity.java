@@ -140,12 +140,12 @@ public class MainActivity extends BaseActivity {
 			// refresh.
 			final Event ack = new Event(1004);
 			ack.extras.put("ret", 0);
-			de.a.a.c.a().c(ack);
+			de.greenrobot.event.EventBus.getDefault().post(ack);
 
-			if (AppGlobals.apiClient.promptEditProfile) {
+			if (AppGlobals.apiClient.fresh) {
 				// Cleared before the dialog is shown so the prompt appears at most once per flag
 				// set.
-				AppGlobals.apiClient.promptEditProfile = false;
+				AppGlobals.apiClient.fresh = false;
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(getString(R.string.please_confirm_title_txt))
 						.setMessage(
@@ -165,9 +165,9 @@ public class MainActivity extends BaseActivity {
 			} else {
 				unreadMsgCount.setVisibility(View.INVISIBLE);
 			}
-			if (AppGlobals.apiClient.friendApplyStats.unreadCount > 0) {
+			if (AppGlobals.apiClient.redPoints.friendApply > 0) {
 				unreadFriendApplyCount.setText(String
-						.valueOf(AppGlobals.apiClient.friendApplyStats.unreadCount));
+						.valueOf(AppGlobals.apiClient.redPoints.friendApply));
 				unreadFriendApplyCount.setVisibility(View.VISIBLE);
 			} else {
 				unreadFriendApplyCount.setVisibility(View.INVISIBLE);
@@ -180,17 +180,17 @@ public class MainActivity extends BaseActivity {
 		case 1004:
 			int nRet = (Integer) event.extras.get("ret");
 			if (nRet == 0)
-				de.a.a.c.a().c(new Event(1001));
+				de.greenrobot.event.EventBus.getDefault().post(new Event(1001));
 			break;
 		case 1003: {
 			final String groupId = (String) event.extras.get("group_id");
 			final String msgId = (String) event.extras.get("msg_id");
 			if (AppGlobals.dataStore.markMessageRead(groupId, msgId))
-				de.a.a.c.a().c(new Event(1005));
+				de.greenrobot.event.EventBus.getDefault().post(new Event(1005));
 			break;
 		}
 		case 1005:
-			de.a.a.c.a().c(new Event(1001));
+			de.greenrobot.event.EventBus.getDefault().post(new Event(1001));
 			break;
 		default:
 			break;
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity {
 						Event event = new Event(912);
 						event.extras.put("data", photo);
 						event.extras.put("filename", "portrait.jpg");
-						de.a.a.c.a().c(event);
+						de.greenrobot.event.EventBus.getDefault().post(event);
 					}
 				}
 				break;
@@ -334,8 +334,8 @@ public class MainActivity extends BaseActivity {
 				if (!AppGlobals.dataStore.addMessage(e.getMsg()))
 					loadRecentGroups();
 				else
-					de.a.a.c.a()
-							.c(new Event(1005));
+					de.greenrobot.event.EventBus.getDefault()
+							.post(new Event(1005));
 
 				final GroupBriefInfo grpBrief = e.getGroupBriefInfo();
 
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity {
 				// user, and the group id differs from AppGlobals.userToken.
 				if (CommonUtils.isAppInForeground(this)
 						&& e.getMsg().getSender().getId() != AppGlobals.apiClient
-								.userId
+								.uid
 						&& !CommonUtils.equalsNullSafe(grpBrief.getId(),
 								AppGlobals.userToken)) {
 					final String body = MessageBrief.buildBriefText(this,

@@ -14,6 +14,6 @@ final class MainExitConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.activity.hallTab.setChecked(true);
+		this.activity.hallRadio.setChecked(true);
 	}
 }

@@ -37,7 +37,7 @@ final class MainRecentGroupCallback extends NetCallback {
 					|| (responseRequest.body.length == 0)) {
 				event.extras.put("ret", 0);
 
-				de.a.a.c.a().c(event);
+				de.greenrobot.event.EventBus.getDefault().post(event);
 				return;
 			}
 			try {
@@ -46,7 +46,7 @@ final class MainRecentGroupCallback extends NetCallback {
 				AppGlobals.dataStore.saveGroupList(rsp.getGroupListList());
 				event.extras.put("ret", 0);
 
-				de.a.a.c.a().c(event);
+				de.greenrobot.event.EventBus.getDefault().post(event);
 			} catch (Exception e) {
 				Logger.logError("e: " + e + ", trackback: "
 						+ CommonUtils.stackTraceToString(e));
@@ -54,7 +54,7 @@ final class MainRecentGroupCallback extends NetCallback {
 				// "ret" matches the toast code: -100 for error, -101 for timeout, -102 for parse
 				// failure.
 				event.extras.put("ret", -102);
-				de.a.a.c.a().c(event);
+				de.greenrobot.event.EventBus.getDefault().post(event);
 			}
 		}
 	}
@@ -63,13 +63,13 @@ final class MainRecentGroupCallback extends NetCallback {
 	public final void onError(int code) {
 		CommonUtils.showErrorToast(this.activity, -100);
 		event.extras.put("ret", -100);
-		de.a.a.c.a().c(event);
+		de.greenrobot.event.EventBus.getDefault().post(event);
 	}
 
 	@Override
 	public final void onTimeout() {
 		CommonUtils.showErrorToast(this.activity, -101);
 		event.extras.put("ret", -101);
-		de.a.a.c.a().c(event);
+		de.greenrobot.event.EventBus.getDefault().post(event);
 	}
 }

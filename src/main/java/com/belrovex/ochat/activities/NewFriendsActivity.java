@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.belrovex.ochat.R;
@@ -56,7 +56,7 @@ public class NewFriendsActivity extends BaseActivity {
 		request.command = 705;
 		request.body = builder.build().toByteArray();
 		NetworkClient.getInstance().send(request,
-				new FriendApplyListCallback(this), this);
+				new NewFriendsListCallback(this), this);
 	}
 
 	void finishLoadMore(final int count) {
@@ -77,7 +77,7 @@ public class NewFriendsActivity extends BaseActivity {
 		request.command = 702;
 		request.body = builder.build().toByteArray();
 		NetworkClient.getInstance().send(request,
-				new DealFriendApplyCallback(this, apply), this);
+				new FriendApplyHandleCallback(this, apply), this);
 	}
 
 	@Override
@@ -108,8 +108,8 @@ public class NewFriendsActivity extends BaseActivity {
 		
 		// Zeroing the unread count before event 1001 lets MainActivity hide its friend-apply badge
 		// while this screen is open.
-		AppGlobals.apiClient.friendApplyStats.unreadCount = 0;
-		de.a.a.c.a().c(new Event(1001));
+		AppGlobals.apiClient.redPoints.friendApply = 0;
+		de.greenrobot.event.EventBus.getDefault().post(new Event(1001));
 	}
 
 	@Override
@@ -128,6 +128,7 @@ public class NewFriendsActivity extends BaseActivity {
 	}
 
 	final class FriendApplyAdapter extends BaseAdapter {
+		final NewFriendsActivity activity = NewFriendsActivity.this;
 		List<FriendApply> applies;
 
 		public FriendApplyAdapter(final List<FriendApply> applies) {
@@ -175,7 +176,7 @@ public class NewFriendsActivity extends BaseActivity {
 			final FriendApply apply = (FriendApply) getItem(position);
 
 			try {
-				d_2.a().a(apply.getOther().getPortrait(),
+				ImageLoader.getInstance().displayImage(apply.getOther().getPortrait(),
 						(ImageView) convertView.findViewById(R.id.ivPortrait));
 				((TextView) convertView.findViewById(R.id.tvNickname))
 						.setText(apply.getOther().getNick());

@@ -20,7 +20,7 @@ final class NewFriendsItemClickListener implements AdapterView.OnItemClickListen
 	public final void onItemClick(AdapterView<?> parent,
 			View view, int position, long id) {
 		//start UserProfileActivity
-		final OChatProto.FriendApply apply = (OChatProto.FriendApply) this.activity.applyAdapter.getItem(position - 1);
+		final OChatProto.FriendApply apply = (OChatProto.FriendApply) this.activity.adapter.getItem(position - 1);
 		final Intent nIntent = new Intent(this.activity, UserProfileActivity.class);
 		nIntent.putExtra("uid", apply.getOther().getId());
 		this.activity.startActivity(nIntent);

@@ -24,44 +24,44 @@ final class NewFriendsListCallback extends NetCallback {
 		OutgoingRequest responseRequest = (OutgoingRequest) response;
 		if (responseRequest.errorCode != 0){
 			CommonUtils.showErrorToast(activity, responseRequest.errorCode);
-			// -1 passed to updateCount marks a failed load, while 0 marks an empty page.
-			this.activity.updateCount(-1);
+			// -1 passed to finishLoadMore marks a failed load, while 0 marks an empty page.
+			this.activity.finishLoadMore(-1);
 		}
 		else if ((responseRequest.body == null)
 				|| (responseRequest.body.length == 0)){
-			this.activity.applyAdapter.notifyDataSetChanged();
-			this.activity.updateCount(0);
+			this.activity.adapter.notifyDataSetChanged();
+			this.activity.finishLoadMore(0);
 		}
 		else
 			try {
 				OChatProto.Rsp_GetFriendApplyList rsp= OChatProto.Rsp_GetFriendApplyList
 						.parseFrom(responseRequest.body);
 				for(OChatProto.FriendApply apply:rsp.getFriendApplyListList()){
-					this.activity.applies.add(apply);
+					this.activity.friendApplies.add(apply);
 					// lastApplyId ends as the id of the last apply in the page, which is used as
 					// the paging cursor.
 					this.activity.lastApplyId = apply.getId();
 				}
-				this.activity.applyAdapter.notifyDataSetChanged();
-				// The count is that of this page, not the total held in applies.
-				this.activity.updateCount(rsp.getFriendApplyListCount());
+				this.activity.adapter.notifyDataSetChanged();
+				// The count is that of this page, not the total held in friendApplies.
+				this.activity.finishLoadMore(rsp.getFriendApplyListCount());
 			} catch (Exception e) {
 				Logger.logError("e: " + e + ", trackback: "
 						+ CommonUtils.stackTraceToString(e));
 				CommonUtils.showErrorToast(this.activity, -102);
-				this.activity.updateCount(-1);
+				this.activity.finishLoadMore(-1);
 			}
 	}
 
 	@Override
 	public final void onError(int code) {
 		CommonUtils.showErrorToast(this.activity, -100);
-		this.activity.updateCount(-1);
+		this.activity.finishLoadMore(-1);
 	}
 
 	@Override
 	public final void onTimeout() {
 		CommonUtils.showErrorToast(this.activity, -101);
-		this.activity.updateCount(-1);
+		this.activity.finishLoadMore(-1);
 	}
 }

@@ -2,8 +2,8 @@ package com.belrovex.ochat.activities;
 
 import android.view.View;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belrovex.ochat.R;
 import com.belrovex.ochat.proto.OChatProto;
 import com.belrovex.ochat.share.AppGlobals;
@@ -13,9 +13,9 @@ import com.belrovex.ochat.share.Logger;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import cn.network.client.NetworkClient;
-import cn.network.packet.IncomingResponse;
-import cn.network.packet.OutgoingRequest;
+import cn.net.client.NetworkClient;
+import cn.net.packet.IncomingResponse;
+import cn.net.packet.OutgoingRequest;
 
 /**
  * Fills the profile screen from the GetOtherProfile response and picks which buttons to show.
@@ -34,12 +34,12 @@ final class ProfileResponseCallback extends NetworkClient.NetCallback {
 
 		activity.dismissRegisteredDialog(0);
 		
-		// The response is treated as the original request object carrying ret and body.
+		// The response is treated as the original request object carrying errorCode and body.
 		OutgoingRequest req = (OutgoingRequest)response;
 		
-		if(req.ret != 0) {
+		if(req.errorCode != 0) {
 			
-			CommonUtils.showErrorToast(activity, req.ret);
+			CommonUtils.showErrorToast(activity, req.errorCode);
 		
 		} else {
 		
@@ -67,12 +67,12 @@ final class ProfileResponseCallback extends NetworkClient.NetCallback {
 					activity.genderIcon.setImageResource(R.drawable.male);
 				}
 	    		
-				d_2.a().a(result.getPortrait(), activity.portrait, 
-						new c_2.a_2()
-							.a(result.getGender() == 2 ? R.drawable.girl : R.drawable.boy)
-							.b()
-							.c()
-							.d());
+				ImageLoader.getInstance().displayImage(result.getPortrait(), activity.portrait, 
+						new DisplayImageOptions.Builder()
+							.showImageOnLoading(result.getGender() == 2 ? R.drawable.girl : R.drawable.boy)
+							.cacheInMemory(true)
+							.cacheOnDisc(true)
+							.build());
 				
 				// Viewing one's own profile hides all friend and chat actions.
 				if(AppGlobals.apiClient.uid == activity.uid) {

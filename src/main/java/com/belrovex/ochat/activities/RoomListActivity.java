@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.belrovex.ochat.R;
@@ -138,7 +138,7 @@ public class RoomListActivity extends BaseActivity {
 			final GroupInfo room = (GroupInfo) getItem(position);
 
 			try {
-				d_2.a().a(room.getIcon(),
+				ImageLoader.getInstance().displayImage(room.getIcon(),
 						(ImageView) convertView.findViewById(R.id.ivIcon));
 				((TextView) convertView.findViewById(R.id.tvTitle))
 						.setText(room.getName());

@@ -24,7 +24,7 @@ final class RoomListItemClickListener implements AdapterView.OnItemClickListener
 		final OChatProto.GroupInfo info = (OChatProto.GroupInfo) ((GridView) parent).getItemAtPosition(position);
 		//send join group request
 		final RoomListActivity room = activity;
-        room.showLoading(1);
+        room.showRegisteredDialog(1);
         
         OChatProto.Req_JoinGroup.Builder builder = OChatProto.Req_JoinGroup.newBuilder();
         builder.setGroupId(info.getId());

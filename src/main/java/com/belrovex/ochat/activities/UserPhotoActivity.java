@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -16,8 +16,8 @@ import com.belrovex.ochat.modules.photo.HackyViewPager;
 import com.belrovex.ochat.proto.OChatProto;
 import com.belrovex.ochat.share.AppGlobals;
 import com.belrovex.ochat.share.BaseActivity;
-import cn.network.client.NetworkClient;
-import cn.network.packet.OutgoingRequest;
+import cn.net.client.NetworkClient;
+import cn.net.packet.OutgoingRequest;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class UserPhotoActivity extends BaseActivity {
 		int position = getIntent().getIntExtra("position", 0);
 		
 		// Dialog id 0 is the processing spinner shown while a removal request is pending.
-		registerDialog(0, ProcessingDialog.createWithMessage(this, getString(R.string.doing_txt)));
+		putDialog(0, ProcessingDialog.createWithMessage(this, getString(R.string.doing_txt)));
 		
 		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
 		adapter = new PhotoPagerAdapter(photos);
@@ -88,7 +88,7 @@ public class UserPhotoActivity extends BaseActivity {
         		
                 String url = photos.get(position).getUrl();
 
-                d_2.a().a(url, (PhotoView)view.findViewById(R.id.pvPhoto));
+                ImageLoader.getInstance().displayImage(url, (PhotoView)view.findViewById(R.id.pvPhoto));
         	}
         	
             return view;
@@ -151,7 +151,7 @@ public class UserPhotoActivity extends BaseActivity {
             		paramBuilder.setPhotoId(photo.getId());
             		
             		OutgoingRequest req = new OutgoingRequest();
-            		req.cmd = 7;
+            		req.command = 7;
             		req.body = paramBuilder.build().toByteArray();
             		// The callback receives the photo so the result can be matched to it.
             		NetworkClient.getInstance().send(req, new UserPhotoDeleteCallback(this, photo), this);

@@ -24,7 +24,7 @@ final class UserPhotoDeleteCallback extends NetCallback {
     @Override
     public final void onResponse(IncomingResponse response)
     {
-        this.activity.setLoadState(0);
+        this.activity.dismissRegisteredDialog(0);
         final OutgoingRequest req = (OutgoingRequest)response;
         if (req.errorCode != 0)
         {
@@ -36,7 +36,7 @@ final class UserPhotoDeleteCallback extends NetCallback {
         final Event event = new Event(910);
         event.extras.put("photo_id", photo.getId());
         event.extras.put("uid", activity.uid);
-        de.a.a.c.a().c(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
         this.activity.finish();
     }
     
@@ -44,13 +44,13 @@ final class UserPhotoDeleteCallback extends NetCallback {
     public final void onError(int err)
     {
         CommonUtils.showErrorToast(this.activity, -100);
-        this.activity.setLoadState(0);
+        this.activity.dismissRegisteredDialog(0);
     }
     
     @Override
     public final void onTimeout()
     {
         CommonUtils.showErrorToast(this.activity, -101);
-        this.activity.setLoadState(0);
+        this.activity.dismissRegisteredDialog(0);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -23,6 +23,7 @@ import com.belrovex.ochat.proto.OChatProto;
 import com.belrovex.ochat.share.AppGlobals;
 import com.belrovex.ochat.share.BaseActivity;
 import com.belrovex.ochat.share.CommonUtils;
+import com.belrovex.ochat.share.DeviceInfo;
 import com.belrovex.ochat.share.Logger;
 
 import java.io.File;
@@ -57,7 +58,7 @@ public class UserPhotoListActivity extends BaseActivity {
 		photos = (List) getIntent().getParcelableArrayListExtra("list").get(0);
 		uid = getIntent().getIntExtra("uid", 0);
 		
-		registerDialog(0, ProcessingDialog.createWithMessage(this, getString(R.string.doing_txt)));
+		putDialog(0, ProcessingDialog.createWithMessage(this, getString(R.string.doing_txt)));
 		
 		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 		getSupportActionBar().setTitle(getString(R.string.photo_list_title_txt));
@@ -118,7 +119,7 @@ public class UserPhotoListActivity extends BaseActivity {
 			}
 			
 			OChatProto.UserPhoto photo = (OChatProto.UserPhoto)getItem(position);
-			d_2.a().a(photo.getUrl(), (ImageView)convertView.findViewById(R.id.ivPhoto));
+			ImageLoader.getInstance().displayImage(photo.getUrl(), (ImageView)convertView.findViewById(R.id.ivPhoto));
 			
 			return convertView;
 		}
@@ -271,7 +272,7 @@ public class UserPhotoListActivity extends BaseActivity {
 						
 						// This activity also receives the event, so the grid updates through its
 						// own handler.
-						de.a.a.c.a().c(event);
+						de.greenrobot.event.EventBus.getDefault().post(event);
 					}
 					
 				} catch (Exception e) {
@@ -297,18 +298,18 @@ public class UserPhotoListActivity extends BaseActivity {
 	    	// The sign is sent with the uid.
 	    	postParameters.put("sign", AppGlobals.apiClient.getSign());
 	    	
-	    	com.github.a.a.a_2 req = com.github.a.a.a_2.b("https://upload-server.example/upload/photo", postParameters);
-	    	req.a("file", imagePath, new File(imagePath));
+	    	com.github.kevinsawicki.http.HttpRequest req = com.github.kevinsawicki.http.HttpRequest.post(DeviceInfo.serverBaseUrl + "/upload/photo", postParameters, true);
+	    	req.part("file", imagePath, new File(imagePath));
 	    	
 	    	try {
 	    		
-	    		if(!req.b()) {
+	    		if(!req.ok()) {
 	    			
-	    			Logger.logError("http fail. code: " + req.a());
+	    			Logger.logError("http fail. code: " + req.code());
 		    		return -1;
 	    		}
 	    		
-	    		String body = req.c();
+	    		String body = req.body();
 	    		Logger.logDebug("body: " + body);
 	    		
 	    		// Stored in a field because onPostExecute reads it on the main thread after this

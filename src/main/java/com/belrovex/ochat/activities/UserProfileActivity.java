@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.belrovex.ochat.R;
@@ -23,8 +23,8 @@ import java.util.List;
 
 import roboguice.inject.InjectView;
 
-import cn.network.client.NetworkClient;
-import cn.network.packet.OutgoingRequest;
+import cn.net.client.NetworkClient;
+import cn.net.packet.OutgoingRequest;
 
 /**
  * Profile of one user, with friend and chat actions and a preview of up to four photos.
@@ -61,7 +61,7 @@ public class UserProfileActivity extends BaseActivity {
 		OChatProto.Req_GetOrCreateCoupleGroup.Builder paramBuilder = OChatProto.Req_GetOrCreateCoupleGroup.newBuilder();
 		paramBuilder.setToUid(uid);
 		
-		req.cmd = 102;
+		req.command = 102;
 		req.body = paramBuilder.build().toByteArray();
 		NetworkClient.getInstance().send(req, new CoupleGroupCallback(this), this);
 	}
@@ -78,7 +78,7 @@ public class UserProfileActivity extends BaseActivity {
 			OChatProto.Req_ApplyFriend.Builder paramBuilder = OChatProto.Req_ApplyFriend.newBuilder();
 			paramBuilder.setToUid(uid);
 			
-			req.cmd = 701;
+			req.command = 701;
 			req.body = paramBuilder.build().toByteArray();
 			
 		} else {
@@ -86,7 +86,7 @@ public class UserProfileActivity extends BaseActivity {
 			OChatProto.Req_DeleteFriend.Builder paramBuilder = OChatProto.Req_DeleteFriend.newBuilder();
 			paramBuilder.setToUid(uid);
 			
-			req.cmd = 703;
+			req.command = 703;
 			req.body = paramBuilder.build().toByteArray();
 		}
 		
@@ -104,7 +104,7 @@ public class UserProfileActivity extends BaseActivity {
 		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 		getSupportActionBar().setTitle(getString(R.string.user_profile_title));
 		
-		registerDialog(0, ProcessingDialog.createWithMessage(this, getString(R.string.doing_txt)));
+		putDialog(0, ProcessingDialog.createWithMessage(this, getString(R.string.doing_txt)));
 		
 		addFriendButton.setOnClickListener(new UserProfileEditClickListener(this));
 		delFriendButton.setOnClickListener(new UserProfileDeleteClickListener(this));
@@ -118,7 +118,7 @@ public class UserProfileActivity extends BaseActivity {
 		paramBuilder.setUid(uid);
 		
 		OutgoingRequest req = new OutgoingRequest();
-		req.cmd = 5;
+		req.command = 5;
 		req.body = paramBuilder.build().toByteArray();
 		NetworkClient.getInstance().send(req, new ProfileResponseCallback(this), this);
 	}
@@ -161,7 +161,7 @@ public class UserProfileActivity extends BaseActivity {
 				View frameView = LayoutInflater.from(UserProfileActivity.this).inflate(R.layout.profile_user_photo_thumb, null);
 				photosLayout.addView(frameView);
 				
-				d_2.a().a(url, (ImageView)frameView.findViewById(R.id.ivPhoto));
+				ImageLoader.getInstance().displayImage(url, (ImageView)frameView.findViewById(R.id.ivPhoto));
 			}
 			
 		} else {

@@ -3,7 +3,7 @@ package com.belrovex.ochat.activities;
 import android.view.View;
 
 /**
- * Puts the profile screen into edit mode.
+ * Sends a friend request to the profile's user.
  */
 final class UserProfileEditClickListener implements View.OnClickListener {
 	final UserProfileActivity activity;
@@ -15,6 +15,6 @@ final class UserProfileEditClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-            activity.setEditable(true);
+            activity.requestFriendAction(true);
 	}
 }

@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.belrovex.ochat.R;
 import com.belrovex.ochat.activities.ConnectingActivity;
 import com.belrovex.ochat.emoji.EmojiManager;
@@ -20,8 +20,8 @@ import com.belrovex.ochat.share.CommonUtils;
 import com.belrovex.ochat.share.DeviceInfo;
 import com.belrovex.ochat.share.ErrorMessages;
 import com.belrovex.ochat.share.Logger;
-import com.belrovex.ochat.share.MediaCache;
-import com.belrovex.ochat.share.StatusHolder;
+import com.belrovex.ochat.share.RemoteFileLoader;
+import com.belrovex.ochat.share.DownloadHelper;
 
 public class Application extends android.app.Application {
 
@@ -45,39 +45,39 @@ public class Application extends android.app.Application {
 
 		// Shared preferences file "store" is private to this app.
 		AppGlobals.preferences = getApplicationContext().getSharedPreferences("store", Context.MODE_PRIVATE);
-		AppGlobals.primaryHandler = new MediaCache(this,"chat/image");
-		AppGlobals.secondaryHandler = new MediaCache(this,"chat/audio");
+		AppGlobals.primaryHandler = new RemoteFileLoader(this,"chat/image");
+		AppGlobals.secondaryHandler = new RemoteFileLoader(this,"chat/audio");
 		// Holders need the preferences above, so they are created after them.
-		AppGlobals.statusHolder = new StatusHolder(this);
+		AppGlobals.statusHolder = new DownloadHelper(this);
 
         // image loader configuration with default display options
-        e_2 config = new e_2.a_2(this).a(
-						new c_2.a_2()
-                                .a(R.drawable.download_image_icon)
-                                .a()
-                                .b()
-                                .c()
-                                .d()
-				).a().b().c().d();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(
+						new DisplayImageOptions.Builder()
+                                .showImageOnLoading(R.drawable.download_image_icon)
+                                .resetViewBeforeLoading(true)
+                                .cacheInMemory(true)
+                                .cacheOnDisc(true)
+                                .build()
+				).denyCacheImageMultipleSizesInMemory().threadPriority(Thread.NORM_PRIORITY - 2).threadPoolSize(3).build();
 
         // Installs the config on the loader singleton; image loads before this point would have no
         // config.
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
 		EmojiManager.getInstance().loadEmojis(this);
 
 		// Registers the connection listener so connect, disconnect and packet callbacks turn into
 		// bus events.
-		cn.a.a.c netClient = cn.a.a.c.d();
-		netClient.a(new ConnectionListener(this), this, getClass().getName());
+		cn.net.client.NetworkClient netClient = cn.net.client.NetworkClient.getInstance();
+		netClient.init(new ConnectionListener(this), this, getClass().getName());
 
 		JPushInterface.setDebugMode(false);
 		JPushInterface.init(this);
 
-		de.a.a.c eventBus = de.a.a.c.a();
+		de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
 		// Registers this Application on the bus so the onEventMainThread handlers below receive
 		// events.
-		eventBus.a(this);
+		eventBus.register(this);
 
 		// Both loops run for the whole process life and never stop.
 		new Thread(new HeartbeatRunnable(this)).start();
@@ -100,7 +100,7 @@ public class Application extends android.app.Application {
 				// Kept so case 101 has an activity to start the connecting screen from.
 				lastActivity = (Activity)event.extras.get("from_activity");
 				if (!AppGlobals.apiClient.isLoggedIn()) {
-					de.a.a.c.a().c(new Event(101));
+					de.greenrobot.event.EventBus.getDefault().post(new Event(101));
 				}
 				break;
 
@@ -109,7 +109,7 @@ public class Application extends android.app.Application {
 				AppGlobals.apiClient.refreshSession();
 				// Shows the connecting screen only while in the foreground.
 				if (AppGlobals.retryCount == 1) {
-					de.a.a.c.a().c(new Event(101));
+					de.greenrobot.event.EventBus.getDefault().post(new Event(101));
 				}
 				break;
 
@@ -124,8 +124,8 @@ public class Application extends android.app.Application {
 			// logged in
 			case 5:
                 // The push alias is the user id as a string, so pushes can target this user.
-                JPushInterface.setAlias(this, String.valueOf(AppGlobals.apiClient.userId), new AliasCallback(this));
-				com.b.a.b_2.a(String.valueOf(AppGlobals.apiClient.userId));
+                JPushInterface.setAlias(this, String.valueOf(AppGlobals.apiClient.uid), new AliasCallback(this));
+				com.b.a.b_2.a(String.valueOf(AppGlobals.apiClient.uid));
 				break;
 
 			// show the connecting screen
@@ -144,11 +144,11 @@ public class Application extends android.app.Application {
 			// red points changed
 			case 10004:
 				try {
-					OChatProto.Evt_RedPointsChanged evt = OChatProto.Evt_RedPointsChanged.parseFrom(event.packet.g);
+					OChatProto.Evt_RedPointsChanged evt = OChatProto.Evt_RedPointsChanged.parseFrom(event.packet.body);
 					if (evt.getRedPoints().hasFriendApply()) {
 						AppGlobals.apiClient.redPoints.friendApply = evt.getRedPoints().getFriendApply();
 					}
-					de.a.a.c.a().c(new Event(1001));
+					de.greenrobot.event.EventBus.getDefault().post(new Event(1001));
 				} catch (Throwable e) {
 					Logger.logError("e: " + e + ", traceback: " + CommonUtils.stackTraceToString(e));
 				}
@@ -160,14 +160,14 @@ public class Application extends android.app.Application {
      * Sends nothing when the client reports not connected; active is 1 only in the foreground.
      */
     static void sendHeartbeat() {
-        cn.a.a.c netClient = cn.a.a.c.d();
-        if (netClient.h()) {
+        cn.net.client.NetworkClient netClient = cn.net.client.NetworkClient.getInstance();
+        if (netClient.isConnected()) {
             OChatProto.Req_Heartbeat.Builder hb = OChatProto.Req_Heartbeat.newBuilder();
             hb.setActive(AppGlobals.retryCount == 1 ? 1 : 0);
-            cn.a.b.a_2 req = new cn.a.b.a_2();
-            req.d = 3;
-            req.g = hb.build().toByteArray();
-            netClient.c(req);
+            cn.net.packet.OutgoingRequest req = new cn.net.packet.OutgoingRequest();
+            req.command = 3;
+            req.body = hb.build().toByteArray();
+            netClient.send(req);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.belrovex.ochat.events.PacketEvent;
  * Turns connection callbacks into bus events: 1 for connected, 2 for lost, and a PacketEvent for
  * packets.
  */
-final class ConnectionListener extends cn.a.a.c.a_2 {
+final class ConnectionListener extends cn.net.client.NetworkClient.NetCallback {
 
 	final Application application;
 
@@ -17,21 +17,21 @@ final class ConnectionListener extends cn.a.a.c.a_2 {
 
 	// connected
 	@Override
-	public final void a() {
-		de.a.a.c.a().c(new Event(1));
+	public final void onConnected() {
+		de.greenrobot.event.EventBus.getDefault().post(new Event(1));
 	}
 
 	// disconnected
 	@Override
-	public final void b() {
-		de.a.a.c.a().c(new Event(2));
+	public final void onDisconnected() {
+		de.greenrobot.event.EventBus.getDefault().post(new Event(2));
 	}
 
 	// incoming packet
 	@Override
-	public final void a(cn.a.b.b_2 resp) {
-		cn.a.b.a_2 req = (cn.a.b.a_2)resp;
-		// The packet's d field is used as the event code, so subscribers switch on it.
-		de.a.a.c.a().c(new PacketEvent(req.d, req));
+	public final void onResponse(cn.net.packet.IncomingResponse resp) {
+		cn.net.packet.OutgoingRequest req = (cn.net.packet.OutgoingRequest)resp;
+		// The packet's command field is used as the event code, so subscribers switch on it.
+		de.greenrobot.event.EventBus.getDefault().post(new PacketEvent(req.command, req));
 	}
 }

@@ -19,8 +19,8 @@ final class HeartbeatRunnable implements Runnable {
 		long lastHeartbeatSendTime = -1;
 		long lastActiveTime = -1;
 		for (;;) {
-			cn.a.a.c netClient = cn.a.a.c.d();
-			if (netClient.h()) {
+			cn.net.client.NetworkClient netClient = cn.net.client.NetworkClient.getInstance();
+			if (netClient.isConnected()) {
 				lastHeartbeatSendTime = System.currentTimeMillis();
 
 				Application.sendHeartbeat();
@@ -32,13 +32,13 @@ final class HeartbeatRunnable implements Runnable {
 					continue;
 				}
 
-				lastActiveTime = cn.a.a.c.d().j();
+				lastActiveTime = cn.net.client.NetworkClient.getInstance().getLastActiveTime();
 				// No packet since the heartbeat was sent means a dead link, so the connection is
 				// dropped.
 				if (lastActiveTime < lastHeartbeatSendTime) {
 					Logger.logError(String.format("connection active timeout. lastActiveTime: %d, lastHeartbeatSendTime: %d", lastActiveTime, lastHeartbeatSendTime));
-					cn.a.a.c netClient_ = cn.a.a.c.d();
-					netClient_.g();
+					cn.net.client.NetworkClient netClient_ = cn.net.client.NetworkClient.getInstance();
+					netClient_.close();
 				}
 			}
 

@@ -22,10 +22,10 @@ final class IdleTimerRunnable implements Runnable {
 				this.application.idleSeconds += 1;
 			}
 
-			// Stays at or above 180 while in the background, so g() is called again every second.
+			// Stays at or above 180 while in the background, so close() is called again every second.
 			if (this.application.idleSeconds >= 180) {
-				cn.a.a.c netClient = cn.a.a.c.d();
-				netClient.g();
+				cn.net.client.NetworkClient netClient = cn.net.client.NetworkClient.getInstance();
+				netClient.close();
 			}
 
 			try {

@@ -4,19 +4,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Bus event that carries a received packet; code is taken from the packet's d field.
+ * Bus event that carries a received packet; code is taken from the packet's command field.
  */
 public final class PacketEvent {
 
     public int code;
-    public cn.a.b.a_2 packet;
+    public cn.net.packet.OutgoingRequest packet;
     public Map<String, Object> extras;
 
     public PacketEvent() {
         this(0, null);
     }
 
-    public PacketEvent(int code, cn.a.b.a_2 packet) {
+    public PacketEvent(int code, cn.net.packet.OutgoingRequest packet) {
         this.code = code;
         this.packet = packet;
         // extras is never null, so toString and callers can use it without checks.

@@ -14,9 +14,9 @@ import com.belrovex.ochat.contact.UserProfile;
 public final class AppGlobals {
     public static UserProfile apiClient = new UserProfile();
     public static GroupList dataStore = new GroupList();
-    public static StatusHolder statusHolder;
-    public static GlobalHandler primaryHandler;
-    public static GlobalHandler secondaryHandler;
+    public static DownloadHelper statusHolder;
+    public static RemoteFileLoader primaryHandler;
+    public static RemoteFileLoader secondaryHandler;
     public static String userToken;
     public static Context context;
     public static SharedPreferences preferences;

@@ -3,7 +3,7 @@ package com.belrovex.ochat.share;
 import android.os.Bundle;
 import android.os.Handler;
 
-import cn.network.client.NetworkClient;
+import cn.net.client.NetworkClient;
 import cn.jpush.android.api.JPushInterface;
 
 import com.belrovex.ochat.dialog.ProcessingDialog;

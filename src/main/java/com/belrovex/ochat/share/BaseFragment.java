@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.network.client.NetworkClient;
+import cn.net.client.NetworkClient;
 
 import com.belrovex.ochat.events.Event;
 

@@ -209,7 +209,7 @@ public final class CommonUtils {
 	
 	public static void showErrorToast(final Activity activity, int errorCode) {
 		String message = AppGlobals.errorMessages.getMessage(errorCode);
-		de.keyboardsurfer.a.a.a.b_2.a(activity, message, de.keyboardsurfer.a.a.a.g.a).b();
+		de.keyboardsurfer.android.widget.crouton.Crouton.makeText(activity, message, de.keyboardsurfer.android.widget.crouton.Style.ALERT).show();
 	}
 	
 	public static boolean equalsNullSafe(String obj1, String obj2) {

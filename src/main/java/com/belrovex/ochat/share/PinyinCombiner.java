@@ -17,10 +17,10 @@ public final class PinyinCombiner {
 		String[][] pinyinCombinations = new String[name.length()][];
 		
 		// 输出设置
-		a.a.a.a.b_2 pinyinOutputFormat = new a.a.a.a.b_2();
-		pinyinOutputFormat.a(a.a.a.a.a_2.b);
-		pinyinOutputFormat.a(a.a.a.a.c.b);
-		pinyinOutputFormat.a(a.a.a.a.d.b);
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat pinyinOutputFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		pinyinOutputFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+		pinyinOutputFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+		pinyinOutputFormat.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
 		
 		// Each position gets its own row of alternatives: the readings for a CJK ideograph in
 		// U+4E00–U+9FA5, the letter itself for ASCII, and "" for anything else.
@@ -30,9 +30,9 @@ public final class PinyinCombiner {
 			
 			if (str.matches("[\\u4E00-\\u9FA5]+")) {
 				try	{
-					pinyinCombinations[i] = a.a.a.b_2.a(nameChar[i], pinyinOutputFormat);
+					pinyinCombinations[i] = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(nameChar[i], pinyinOutputFormat);
 				}
-				catch (a.a.a.a.a.a_2 e2) {
+				catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e2) {
 					e2.printStackTrace();
 				}
 			}

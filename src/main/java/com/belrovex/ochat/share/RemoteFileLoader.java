@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.util.UUID;
 
-import com.github.a.a.a_2;
+import com.github.kevinsawicki.http.HttpRequest;
 
 public final class RemoteFileLoader {
   private Context context;
@@ -107,9 +107,9 @@ public final class RemoteFileLoader {
     private Integer download() {
       try {
         File tmpFile = new File(tmpPath);
-        a_2 request = a_2.a(url).a(tmpFile);
-        if (! request.b()) {
-          Logger.logError("http fail. code: " + request.a() + ", url: " + url);
+        HttpRequest request = HttpRequest.get(url).receive(tmpFile);
+        if (! request.ok()) {
+          Logger.logError("http fail. code: " + request.code() + ", url: " + url);
           return -1;
         }
         else {

@@ -14,7 +14,7 @@ import java.util.Collections;
 /**
  * Handles the friend-list reply: fills the list, sorts it, and builds the index strip.
  */
-final class FriendListCallback extends cn.a.a.c.a_2 {
+final class FriendListCallback extends cn.net.client.NetworkClient.NetCallback {
 
 	final FriendsFragment fragment;
 
@@ -24,14 +24,14 @@ final class FriendListCallback extends cn.a.a.c.a_2 {
 
 	// response received
 	@Override
-	public final void a(cn.a.b.b_2 resp) {
+	public final void onResponse(cn.net.packet.IncomingResponse resp) {
 		fragment.loadingView.setVisibility(View.GONE);
-		cn.a.b.a_2 req = (cn.a.b.a_2)resp;
-		// e 0 means success; any other value is shown as an error toast.
-		if (req.e == 0) {
+		cn.net.packet.OutgoingRequest req = (cn.net.packet.OutgoingRequest)resp;
+		// errorCode 0 means success; any other value is shown as an error toast.
+		if (req.errorCode == 0) {
 			fragment.friends.clear();
 			// An empty body means no friends; the index strip is still built.
-			if (req.g == null || req.g.length == 0) {
+			if (req.body == null || req.body.length == 0) {
 				fragment.friendAdapter.notifyDataSetChanged();
 				// Integer division: height 540 over 27 labels gives 20 px per label.
 				int sectionHeight = fragment.indexLayout.getHeight() / FriendsFragment.indexLabels.length;
@@ -52,7 +52,7 @@ final class FriendListCallback extends cn.a.a.c.a_2 {
 			}
 
 			try {
-				OChatProto.Rsp_GetFriendList rsp = OChatProto.Rsp_GetFriendList.parseFrom(req.g);
+				OChatProto.Rsp_GetFriendList rsp = OChatProto.Rsp_GetFriendList.parseFrom(req.body);
 				for (OChatProto.UserForChat user : rsp.getFriendListList()) {
 					fragment.friends.add(FriendInfo.from(user));
 				}
@@ -78,13 +78,13 @@ final class FriendListCallback extends cn.a.a.c.a_2 {
 				CommonUtils.showErrorToast(fragment.getActivity(), -102);
 			}
 		} else {
-			CommonUtils.showErrorToast(fragment.getActivity(), req.e);
+			CommonUtils.showErrorToast(fragment.getActivity(), req.errorCode);
 		}
 	}
 
 	// network error
 	@Override
-	public final void a(int n) {
+	public final void onError(int n) {
 		fragment.loadingView.setVisibility(View.GONE);
 		// -100 is used for a network error.
 		CommonUtils.showErrorToast(fragment.getActivity(), -100);
@@ -92,7 +92,7 @@ final class FriendListCallback extends cn.a.a.c.a_2 {
 
 	// timeout
 	@Override
-	public final void c() {
+	public final void onTimeout() {
 		fragment.loadingView.setVisibility(View.GONE);
 		// -101 is used for a timeout.
 		CommonUtils.showErrorToast(fragment.getActivity(), -101);

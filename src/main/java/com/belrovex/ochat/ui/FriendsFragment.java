@@ -82,11 +82,11 @@ public final class FriendsFragment extends BaseFragment {
 	private void loadFriends() {
 		loadingView.setVisibility(View.VISIBLE);
 		OChatProto.Req_GetFriendList.Builder builder = OChatProto.Req_GetFriendList.newBuilder();
-		cn.a.b.a_2 req = new cn.a.b.a_2();
+		cn.net.packet.OutgoingRequest req = new cn.net.packet.OutgoingRequest();
 		// 704 is the request code for the friend list; the reply goes to FriendListCallback.
-		req.d = 704;
-		req.g = builder.build().toByteArray();
-		cn.a.a.c.d().a(req, new FriendListCallback(this), this);
+		req.command = 704;
+		req.body = builder.build().toByteArray();
+		cn.net.client.NetworkClient.getInstance().send(req, new FriendListCallback(this), this);
 	}
 
 	@Override

@@ -26,16 +26,16 @@ final class GroupMenuListener implements SlideListView.c {
 					OChatProto.GroupInfo groupInfo = (OChatProto.GroupInfo)fragment.groupAdapter.getItem(viewPosition);
 					OChatProto.Req_HideGroup.Builder builder = OChatProto.Req_HideGroup.newBuilder();
 					builder.setGroupId(groupInfo.getId());
-					cn.a.b.a_2 req = new cn.a.b.a_2();
+					cn.net.packet.OutgoingRequest req = new cn.net.packet.OutgoingRequest();
 					// 108 is the hide-group request; removal is done locally without waiting for
 					// the reply.
-					req.d = 108;
-					req.g = builder.build().toByteArray();
-					cn.a.a.c.d().a(req, new HideGroupCallback(fragment), fragment);
+					req.command = 108;
+					req.body = builder.build().toByteArray();
+					cn.net.client.NetworkClient.getInstance().send(req, new HideGroupCallback(fragment), fragment);
 					// 从列表中删除
 					AppGlobals.dataStore.hideGroup(groupInfo.getId());
 					// 通知界面刷新列表
-					de.a.a.c.a().c(new Event(1005));
+					de.greenrobot.event.EventBus.getDefault().post(new Event(1005));
 					return true;
 				}
 		}

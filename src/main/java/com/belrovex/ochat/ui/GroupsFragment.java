@@ -12,11 +12,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belrovex.ochat.R;
 import com.belrovex.ochat.activities.MainActivity;
 import com.belrovex.ochat.events.Event;
-import com.belrovex.ochat.modules.chat.message.MessageFormatter;
+import com.belrovex.ochat.modules.chat.voice.MessageBrief;
 import com.belrovex.ochat.proto.OChatProto;
 import com.belrovex.ochat.share.AppGlobals;
 import com.belrovex.ochat.share.BaseFragment;
@@ -24,6 +24,7 @@ import com.belrovex.ochat.share.CommonUtils;
 import com.belrovex.ochat.share.Logger;
 import com.yydcdut.sdlv.SlideListView;
 
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -62,7 +63,7 @@ public final class GroupsFragment extends BaseFragment {
 		groupListView.setOnMenuItemClickListener(new GroupMenuListener(this));
 
 		if (AppGlobals.apiClient.isLoggedIn()) {
-			((MainActivity)getActivity()).refreshTabs();
+			((MainActivity)getActivity()).loadRecentGroups();
 		}
 	}
 
@@ -118,7 +119,7 @@ public final class GroupsFragment extends BaseFragment {
 			final OChatProto.GroupInfo group = (OChatProto.GroupInfo)this.getItem(Index);
 			// A bad row is only logged, so one broken group cannot crash the list.
 			try {
-				d_2.a().a(group.getIcon(), (ImageView)CurrentView.findViewById(R.id.ivIcon));
+				ImageLoader.getInstance().displayImage(group.getIcon(), (ImageView)CurrentView.findViewById(R.id.ivIcon));
 				((TextView)CurrentView.findViewById(R.id.tvName)).setText(group.getName());
 				((TextView)CurrentView.findViewById(R.id.tvLastMsgTime)).setText(CommonUtils.formatTimestamp(group.getActiveTime() * 1000L));
 				if (group.getUnreadCount() > 0) {
@@ -133,7 +134,7 @@ public final class GroupsFragment extends BaseFragment {
 					((TextView)CurrentView.findViewById(R.id.tvUnreadCount)).setVisibility(View.GONE);
 				}
 				if (group.hasLastMsg()) {
-					((TextView)CurrentView.findViewById(R.id.tvLastMsgContent)).setText(MessageFormatter.format(getActivity(), group.getLastMsg()));
+					((TextView)CurrentView.findViewById(R.id.tvLastMsgContent)).setText(MessageBrief.buildBriefText(getActivity(), group.getLastMsg()));
 				} else {
 					((TextView)CurrentView.findViewById(R.id.tvLastMsgContent)).setText("");
 				}
@@ -151,6 +152,7 @@ public final class GroupsFragment extends BaseFragment {
 			case 1004:
 				loadingView.setVisibility(View.GONE);
 			case 1005:
+				Collections.sort(groupAdapter.groups, groupComparator);
 				groupAdapter.notifyDataSetChanged();
 				break;
 		}

@@ -64,7 +64,7 @@ public final class HallFragment extends BaseFragment
 					
 		// Bit 0x01 enables entry id 1, 0x02 id 2 and 0x04 id 3; flags of 0x05 show entries 1 and 3
 		// in that order.
-		if ((AppGlobals.apiClient.flags & 1) != 0)
+		if ((AppGlobals.apiClient.controlFlags & 1) != 0)
 		{
 			Map<String, Object> item;
 			item = new HashMap<String, Object>();
@@ -79,7 +79,7 @@ public final class HallFragment extends BaseFragment
 			apps.add(item);
 		}
 		
-		if ((AppGlobals.apiClient.flags & 0x02) != 0)
+		if ((AppGlobals.apiClient.controlFlags & 0x02) != 0)
 		{
 			Map<String, Object> item;
 			item = new HashMap<String, Object>();
@@ -90,7 +90,7 @@ public final class HallFragment extends BaseFragment
 			apps.add(item);
 		}
 		
-		if ((AppGlobals.apiClient.flags & 0x04) != 0)
+		if ((AppGlobals.apiClient.controlFlags & 0x04) != 0)
 		{
 			Map<String, Object> item;
 			item = new HashMap<String, Object>();

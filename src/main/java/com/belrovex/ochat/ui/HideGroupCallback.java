@@ -5,7 +5,7 @@ import com.belrovex.ochat.share.CommonUtils;
 /**
  * Only shows a toast on failure; the group is not put back locally.
  */
-final class HideGroupCallback extends cn.a.a.c.a_2 {
+final class HideGroupCallback extends cn.net.client.NetworkClient.NetCallback {
 
 	final GroupsFragment fragment;
 
@@ -15,22 +15,22 @@ final class HideGroupCallback extends cn.a.a.c.a_2 {
 
 	// response received
 	@Override
-	public final void a(cn.a.b.b_2 iresp) {
-		cn.a.b.a_2 req = (cn.a.b.a_2)iresp;
-		if (req.e != 0) {
-			CommonUtils.showErrorToast(fragment.getActivity(), req.e);
+	public final void onResponse(cn.net.packet.IncomingResponse iresp) {
+		cn.net.packet.OutgoingRequest req = (cn.net.packet.OutgoingRequest)iresp;
+		if (req.errorCode != 0) {
+			CommonUtils.showErrorToast(fragment.getActivity(), req.errorCode);
 		}
 	}
 
 	// network error
 	@Override
-	public final void a(int n) {
+	public final void onError(int n) {
 		CommonUtils.showErrorToast(fragment.getActivity(), -100);
 	}
 
 	// timeout
 	@Override
-	public final void c() {
+	public final void onTimeout() {
 		CommonUtils.showErrorToast(fragment.getActivity(), -101);
 	}
 }

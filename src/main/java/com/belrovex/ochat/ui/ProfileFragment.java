@@ -37,8 +37,8 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import cn.netlib.client.NetworkClient;
-import cn.netlib.message.OutgoingRequest;
+import cn.net.client.NetworkClient;
+import cn.net.packet.OutgoingRequest;
 
 import roboguice.inject.InjectView;
 
@@ -79,7 +79,7 @@ public final class ProfileFragment extends BaseFragment
 	public final void onViewCreated(final View view, final Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);		
-		activity.showDialog(0, ProcessingDialog.createWithMessage(activity, this.getString(R.string.doing_txt)));
+		activity.putDialog(0, ProcessingDialog.createWithMessage(activity, this.getString(R.string.doing_txt)));
 
 		portraitWrapper.setOnClickListener(new PortraitClickListener(this));
 		nicknameWrapper.setOnClickListener(new NicknameClickListener(this));
@@ -90,11 +90,11 @@ public final class ProfileFragment extends BaseFragment
 		
 		// The progress shown here is hidden by ProfileRequestCallback on success, network error or
 		// timeout.
-		activity.showProgress(0);
+		activity.showRegisteredDialog(0);
 		final OutgoingRequest req = new OutgoingRequest();
 		// Command 8 fetches the profile; the reply, including the photo list, arrives in
 		// ProfileRequestCallback.
-		req.cmd = 8;
+		req.command = 8;
 		NetworkClient.getInstance().send(req, new ProfileRequestCallback(this), this);
 	}
     
@@ -117,7 +117,7 @@ public final class ProfileFragment extends BaseFragment
         @Override
         protected final void onPreExecute()
         {
-        	activity.showProgress(0);
+        	activity.showRegisteredDialog(0);
             // Files go under the app's external files dir in "tmp", named by a random UUID so
             // concurrent uploads never collide.
             final String tempDir = activity.getExternalFilesDir(null).getAbsolutePath() + "/tmp";
@@ -151,7 +151,7 @@ public final class ProfileFragment extends BaseFragment
         protected final void onPostExecute(final Object result)
         {
         	final Integer res = (Integer)result;
-        	activity.hideProgress(0);
+        	activity.dismissRegisteredDialog(0);
         	
         	try
         	{
@@ -175,8 +175,8 @@ public final class ProfileFragment extends BaseFragment
         				AppGlobals.apiClient.portrait = response.getString("url");
             			portrait.setImageBitmap(bitmap);
             			
-        				final Crouton crouton = Crouton.makeText(ProfileFragment.this.getActivity(), getString(R.string.upload_portrait_succ), Style.c);
-        				crouton.b();
+        				final Crouton crouton = Crouton.makeText(ProfileFragment.this.getActivity(), getString(R.string.upload_portrait_succ), Style.INFO);
+        				crouton.show();
         			}  else
         			{
         				CommonUtils.showErrorToast(activity, response.getInt("ret"));
@@ -212,20 +212,20 @@ public final class ProfileFragment extends BaseFragment
         {
         	final Map<String, String> headers = new HashMap<String, String>();
         	headers.put("uid", String.valueOf(AppGlobals.apiClient.uid));
-        	// Identifies and signs the request through headers, not form fields.
-        	headers.put("sign", AppGlobals.apiClient.createSign());
+        	// Identifies and signs the request through request parameters, like the photo upload.
+        	headers.put("sign", AppGlobals.apiClient.getSign());
         	
-        	final HttpRequest req = HttpRequest.b("https://chat-server.example/upload/portrait", headers);
+        	final HttpRequest req = HttpRequest.post(DeviceInfo.serverBaseUrl + "/upload/portrait", headers, true);
         	req.part("file", tempPath, new File(tempPath));
 	        try
 	        {
-		        if (!req.b())
+		        if (!req.ok())
 		        {
-		            Logger.logError("http fail. code: " + req.a());
+		            Logger.logError("http fail. code: " + req.code());
 		            return -1;
 		        }
 
-		        final String body = req.c();
+		        final String body = req.body();
 		        Logger.logDebug("body: " + body);
 		                
 		        response = new JSONObject(body);
@@ -271,7 +271,7 @@ public final class ProfileFragment extends BaseFragment
 	{
 		this.uid.setText(String.valueOf(AppGlobals.apiClient.uid));
 		this.versionInfo.setText(String.format("%s, %d", DeviceInfo.getVersionName(), DeviceInfo.getVersionCode()));
-		this.nickname.setText(AppGlobals.apiClient.nickname);
+		this.nickname.setText(AppGlobals.apiClient.nick);
 		// Gender 2 is shown as female; every other value, including unset ones, is shown as male.
 		if (AppGlobals.apiClient.gender == 2)
 			this.gender.setText(this.getString(R.string.gender_female));
@@ -279,9 +279,9 @@ public final class ProfileFragment extends BaseFragment
 			this.gender.setText(this.getString(R.string.gender_male));
 		
 		final DisplayImageOptions options = new DisplayImageOptions.Builder()
-		.a(AppGlobals.apiClient.gender == 2 ? R.drawable.girl : R.drawable.boy)
-    	.b()
-    	.c()
+		.showImageOnLoading(AppGlobals.apiClient.gender == 2 ? R.drawable.girl : R.drawable.boy)
+    	.cacheInMemory(true)
+    	.cacheOnDisc(true)
     	.build();
 		
 		ImageLoader.getInstance().displayImage(AppGlobals.apiClient.portrait, this.portrait, options);

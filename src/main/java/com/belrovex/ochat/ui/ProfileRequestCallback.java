@@ -7,9 +7,9 @@ import com.belrovex.ochat.share.Logger;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import cn.netlib.client.NetworkClient;
-import cn.netlib.message.IncomingResponse;
-import cn.netlib.message.OutgoingRequest;
+import cn.net.client.NetworkClient;
+import cn.net.packet.IncomingResponse;
+import cn.net.packet.OutgoingRequest;
 
 /**
  * Handles the profile reply; every path hides the progress shown before the request was sent.
@@ -25,9 +25,9 @@ final class ProfileRequestCallback extends NetworkClient.NetCallback
 	}
 	
 	@Override
-    public final void onProfileLoaded(final IncomingResponse res)
+    public final void onResponse(final IncomingResponse res)
 	{
-		this.owner.activity.hideProgress(0);
+		this.owner.activity.dismissRegisteredDialog(0);
 		
 		final OutgoingRequest req = (OutgoingRequest)res;
   		if (req.errorCode != 0)
@@ -60,16 +60,16 @@ final class ProfileRequestCallback extends NetworkClient.NetCallback
 	}
 
 	@Override
-    public final void onNetworkError(final int err)
+    public final void onError(final int err)
 	{	
 		CommonUtils.showErrorToast(owner.getActivity(), -100);
-		this.owner.activity.hideProgress(0);
+		this.owner.activity.dismissRegisteredDialog(0);
 	}
 	
 	@Override
     public final void onTimeout()
 	{
 		CommonUtils.showErrorToast(owner.getActivity(), -101);
-		this.owner.activity.hideProgress(0);
+		this.owner.activity.dismissRegisteredDialog(0);
 	}
 }

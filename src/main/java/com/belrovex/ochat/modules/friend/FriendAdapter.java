@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belrovex.ochat.R;
 
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public final class FriendAdapter extends BaseAdapter {
 			FriendInfo fi = items.get(position);
 			// The portrait is loaded into the ImageView on every bind, so a reused row does not
 			// keep the old friend's image.
-			d_2.a().a(fi.getPortrait(), (ImageView)view.findViewById(R.id.ivPortrait));
+			ImageLoader.getInstance().displayImage(fi.getPortrait(), (ImageView)view.findViewById(R.id.ivPortrait));
 			((TextView) view.findViewById(R.id.tvNickname)).setText(fi.getNick());
 			int resId = R.drawable.male;
 			if (fi.getGender() == 2) {

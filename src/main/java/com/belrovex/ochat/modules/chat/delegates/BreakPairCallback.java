@@ -36,7 +36,7 @@ final class BreakPairCallback extends NetCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onTimeout() {
         CommonUtils.showErrorToast(owner.activity, -101);
     }
 

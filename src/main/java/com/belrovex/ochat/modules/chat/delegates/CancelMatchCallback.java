@@ -31,7 +31,7 @@ final class CancelMatchCallback extends NetCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onTimeout() {
         CommonUtils.showErrorToast(owner.activity, -101);
     }
 

@@ -29,7 +29,7 @@ public class ChatModule {
      */
     public void onCreate(Bundle savedInstance) {
         // register this module on the event bus
-        de.a.a.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     /**
@@ -37,7 +37,7 @@ public class ChatModule {
      */
     public void onDestroy() {
         // unregister this module from the event bus
-        de.a.a.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.belrovex.ochat.R;
@@ -56,8 +56,8 @@ public final class GroupMembersScreen extends ChatModule {
         // 退出处理框
         String title = activity.getString(R.string.room_group_quiting_txt);
         ProcessingDialog dlg = ProcessingDialog.createWithMessage(activity, title);
-        // Dialog slot 2 is the one QuitConfirmListener shows through showProgress(2).
-        activity.showProcessingDialog(2, dlg);
+        // Dialog slot 2 is the one QuitConfirmListener shows through showRegisteredDialog(2).
+        activity.putDialog(2, dlg);
 
         // 右侧侧滑菜单
         slidingMenu = new SlidingMenu(activity);
@@ -92,7 +92,7 @@ public final class GroupMembersScreen extends ChatModule {
         // A prompt is shown only on first entry after joining, as the intent flag says.
         if (groupNewJoin == 1) {
             String prompt = activity.getString(R.string.room_group_joined_txt);
-            de.keyboardsurfer.a.a.a.b_2.a(activity, prompt, de.keyboardsurfer.a.a.a.g.c).b();
+            de.keyboardsurfer.android.widget.crouton.Crouton.makeText(activity, prompt, de.keyboardsurfer.android.widget.crouton.Style.INFO).show();
         }
         activity.getChatListView().d();
     }
@@ -185,7 +185,7 @@ public final class GroupMembersScreen extends ChatModule {
                 // fill portrait
                 ImageView ivPortrait = (ImageView) convertView.findViewById(R.id.ivPortrait);
                 // Loads the portrait asynchronously from the user's portrait value into this view.
-                d_2.a().a(user.getPortrait(), ivPortrait);
+                ImageLoader.getInstance().displayImage(user.getPortrait(), ivPortrait);
 
                 // fill nickname
                 TextView tvNickname = (TextView) convertView.findViewById(R.id.tvNickname);

@@ -25,13 +25,13 @@ final class GroupUserListCallback extends NetCallback {
 
     @Override
     public void onResponse(IncomingResponse payload) {
-        // The response object is cast to the request type, which carries errorCode and payload.
+        // The response object is cast to the request type, which carries errorCode and body.
         OutgoingRequest rawReq = (OutgoingRequest) payload;
         if (rawReq.errorCode != 0) {
             CommonUtils.showErrorToast(owner.activity, rawReq.errorCode);
         } else {
             // 解析返回消息，处理相应逻辑
-            byte[] resp = rawReq.payload;
+            byte[] resp = rawReq.body;
             // An empty reply quietly does nothing, with no toast.
             if (resp == null || resp.length == 0) {
                 return;
@@ -56,12 +56,12 @@ final class GroupUserListCallback extends NetCallback {
 
     @Override
     public void onError(int errorCode) {
-        // Network error shows toast -100, and cancel shows -101, as in every callback here.
+        // Network error shows toast -100, and timeout shows -101, as in every callback here.
         CommonUtils.showErrorToast(owner.activity, -100);
     }
 
     @Override
-    public void onCancel() {
+    public void onTimeout() {
         CommonUtils.showErrorToast(owner.activity, -101);
     }
 

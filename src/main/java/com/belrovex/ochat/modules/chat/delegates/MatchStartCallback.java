@@ -31,7 +31,7 @@ final class MatchStartCallback extends NetCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onTimeout() {
         CommonUtils.showErrorToast(owner.activity, -101);
     }
 

@@ -20,14 +20,14 @@ final class QuitConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.activity.showProgress(2);
+        owner.activity.showRegisteredDialog(2);
         // 通知服务器退出组群
         Req_QuitGroup.Builder builder = Req_QuitGroup.newBuilder();
         // Sends the current group id; ExitGroupCallback handles the result.
         builder.setGroupId(owner.activity.getGroupId());
         OutgoingRequest req = new OutgoingRequest();
         req.command = 107;
-        req.payload = builder.build().toByteArray();
+        req.body = builder.build().toByteArray();
         NetworkClient.getInstance().send(req, new ExitGroupCallback(owner), owner);
     }
 

@@ -25,7 +25,7 @@ final class RefreshListener implements XListView.a_2 {
         builder.setGroupId(owner.activity.getGroupId());
         OutgoingRequest req = new OutgoingRequest();
         req.command = 105;
-        req.payload = builder.build().toByteArray();
+        req.body = builder.build().toByteArray();
         // The reply goes to UserListCallback, which fills the owner's list.
         NetworkClient.getInstance().send(req, new UserListCallback(owner), owner);
     }

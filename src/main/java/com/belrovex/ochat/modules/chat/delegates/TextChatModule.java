@@ -60,7 +60,7 @@ public final class TextChatModule extends ChatModule {
                     builder.setGroupId(activity.getGroupId());
                     OutgoingRequest req = new OutgoingRequest();
                     req.command = 105;
-                    req.payload = builder.build().toByteArray();
+                    req.body = builder.build().toByteArray();
                     NetworkClient.getInstance().send(req, new GroupUserListCallback(this), this);
                 }
             }

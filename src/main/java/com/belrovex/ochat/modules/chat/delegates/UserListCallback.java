@@ -6,9 +6,9 @@ import com.belrovex.ochat.share.Logger;
 
 import java.util.List;
 
-import cn.network.client.NetworkClient.NetCallback;
-import cn.network.message.IncomingResponse;
-import cn.network.message.OutgoingRequest;
+import cn.net.client.NetworkClient.NetCallback;
+import cn.net.packet.IncomingResponse;
+import cn.net.packet.OutgoingRequest;
 
 /**
  * Network callback for the group member list; every outcome hides the loading indicator first.
@@ -23,11 +23,11 @@ final class UserListCallback extends NetCallback {
 
 	@Override
 	public final void onResponse(IncomingResponse incomingResponse) {
-		owner.hideLoading();
+		owner.refreshList();
 
 		OutgoingRequest outgoingRequest = (OutgoingRequest) incomingResponse;
-		if (outgoingRequest.ret != 0) {
-			CommonUtils.showErrorToast(owner.activity, outgoingRequest.ret);
+		if (outgoingRequest.errorCode != 0) {
+			CommonUtils.showErrorToast(owner.activity, outgoingRequest.errorCode);
 		} else {
 			// The list is cleared before parsing, so an empty body or a parse failure leaves it
 			// empty.
@@ -40,28 +40,28 @@ final class UserListCallback extends NetCallback {
 						owner.users.add(user);
 					}
 					// The adapter is refreshed only after every user is added, once per response.
-					owner.adapter.notifyDataSetChanged();
+					owner.userAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					Logger.logError("e: " + e + ", trackback: " + CommonUtils.stackTraceToString(e));
 					CommonUtils.showErrorToast(owner.activity, -102);
 				}
 			} else {
 				// An empty body still refreshes, so stale rows from an earlier load disappear.
-				owner.adapter.notifyDataSetChanged();
+				owner.userAdapter.notifyDataSetChanged();
 			}
 		}
 	}
 
 	@Override
 	public final void onError(int arg) {
-		owner.hideLoading();
+		owner.refreshList();
 
 		CommonUtils.showErrorToast(owner.activity, -100);
 	}
 
 	@Override
-	public final void onCancel() {
-		owner.hideLoading();
+	public final void onTimeout() {
+		owner.refreshList();
 
 		CommonUtils.showErrorToast(owner.activity, -101);
 	}

@@ -45,8 +45,8 @@ public final class VoiceChatModule extends ChatModule {
         String title = activity.getString(R.string.waiting_match_txt);
         ProcessingDialog dlg = ProcessingDialog.createWithMessage(activity, title);
         dlg.setOnCancelListener(new MatchCancelListener(this));
-        // Dialog slot 10 is the same id that showProgress and hideProgress use in setMatchState.
-        activity.showProcessingDialog(10, dlg);
+        // Dialog slot 10 is the same id that showRegisteredDialog and dismissRegisteredDialog use in setMatchState.
+        activity.putDialog(10, dlg);
 
         // we don't need a pull refresh listener for chat list.
         activity.getChatListView().setPullRefreshEnable(false);
@@ -106,7 +106,7 @@ public final class VoiceChatModule extends ChatModule {
      * Set match state and related things.
      */
     void setMatchState(int state) {
-        // Repeated states are ignored, so showProgress and hideProgress run once per transition.
+        // Repeated states are ignored, so showRegisteredDialog and dismissRegisteredDialog run once per transition.
         if (matchState == state) {
             // just omit it if we don't have state change;
             return;
@@ -118,18 +118,18 @@ public final class VoiceChatModule extends ChatModule {
                 // States 0 and 1 clear the group id; state 2 keeps the id the match event
                 // supplies.
                 activity.setGroupId(null);
-                activity.hideProgress(10);
+                activity.dismissRegisteredDialog(10);
             }
                 break;
 
             case 1: {
                 activity.setGroupId(null);
-                activity.showProgress(10);
+                activity.showRegisteredDialog(10);
             }
                 break;
 
             case 2: {
-                activity.hideProgress(10);
+                activity.dismissRegisteredDialog(10);
             }
                 break;
         }
@@ -143,7 +143,7 @@ public final class VoiceChatModule extends ChatModule {
         req.command = 601;
         NetworkClient.getInstance().send(req, new MatchStartCallback(this), this);
         // resend the request if still matching with the same token after 10 seconds
-        activity.getMainHandler().postDelayed(new MatchTimeoutRunnable(this, token), 10 * 1000);
+        activity.mainHandler.postDelayed(new MatchTimeoutRunnable(this, token), 10 * 1000);
     }
 
     /**
@@ -156,7 +156,7 @@ public final class VoiceChatModule extends ChatModule {
         builder.setGroupId(activity.getGroupId());
         OutgoingRequest req = new OutgoingRequest();
         req.command = 603;
-        req.payload = builder.build().toByteArray();
+        req.body = builder.build().toByteArray();
         NetworkClient.getInstance().send(req, new BreakPairCallback(this), this);
     }
 
@@ -170,13 +170,13 @@ public final class VoiceChatModule extends ChatModule {
                 case 10002: {
                     // State is set before parsing; on a parse error it stays 2 with no group id.
                     setMatchState(2);
-                    Evt_RandMatchResult evt = Evt_RandMatchResult.parseFrom(event.packet.payload);
+                    Evt_RandMatchResult evt = Evt_RandMatchResult.parseFrom(event.packet.body);
                     activity.setGroupId(evt.getGroupId());
                     activity.showInfo(activity.getString(R.string.remind_matched_txt), InfoType.GREEN);
                     break;
                 }
                 case 10003: {
-                    Evt_RandMatchPairBroken evt = Evt_RandMatchPairBroken.parseFrom(event.packet.payload);
+                    Evt_RandMatchPairBroken evt = Evt_RandMatchPairBroken.parseFrom(event.packet.body);
                     // Only a break for this group from someone other than self counts; our own
                     // break is reported by BreakPairCallback.
                     if (evt.getGroupId().equals(activity.getGroupId())

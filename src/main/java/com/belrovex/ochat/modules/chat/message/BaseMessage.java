@@ -11,8 +11,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belrovex.ochat.R;
 import com.belrovex.ochat.modules.chat.holder.ChatItemHolder;
 import com.belrovex.ochat.proto.OChatProto;
@@ -77,15 +77,15 @@ public abstract class BaseMessage implements MessageItem {
 		private JSONObject response;
 
 		private final Integer sendRequest() {
-			com.github.a.a.a_2 uploader = buildUploadRequest();
+			com.github.kevinsawicki.http.HttpRequest uploader = buildUploadRequest();
 
 			try {
-				if (!uploader.b()) {
-					Logger.logError("http fail. code: " + uploader.a());
+				if (!uploader.ok()) {
+					Logger.logError("http fail. code: " + uploader.code());
 					return -1;
 				}
 	
-				String body = uploader.c();
+				String body = uploader.body();
 				Logger.logDebug("body: " + body);
 
 				response = new JSONObject(body);
@@ -186,13 +186,13 @@ public abstract class BaseMessage implements MessageItem {
 		}
 
 		viewHolder.tvNickname.setText(sender.getNick());
-		d_2.a().a(sender.getPortrait(),
+		ImageLoader.getInstance().displayImage(sender.getPortrait(),
 				viewHolder.ivPortrait,
-				new c_2.a_2()
-						.a(sender.getGender() == 2 ? R.drawable.girl : R.drawable.boy)
-						.b()
-						.c()
-						.d());
+				new DisplayImageOptions.Builder()
+						.showImageOnLoading(sender.getGender() == 2 ? R.drawable.girl : R.drawable.boy)
+						.cacheInMemory(true)
+						.cacheOnDisc(true)
+						.build());
 		viewHolder.ivPortrait.setOnClickListener(new ProfileClickListener(this));
 		if (showTime == true) {
 			viewHolder.tvCreateTime.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public abstract class BaseMessage implements MessageItem {
 		viewHolder.btnProcessing.setOnClickListener(new ResendClickListener(this));
 	}
 
-	public abstract com.github.a.a.a_2 buildUploadRequest();
+	public abstract com.github.kevinsawicki.http.HttpRequest buildUploadRequest();
 
 	protected abstract void upload();
 

@@ -12,6 +12,7 @@ import com.belrovex.ochat.R;
 import com.belrovex.ochat.modules.chat.holder.ChatItemHolder;
 import com.belrovex.ochat.share.AppGlobals;
 import com.belrovex.ochat.share.CommonUtils;
+import com.belrovex.ochat.share.DeviceInfo;
 
 import java.io.File;
 import java.util.HashMap;
@@ -90,15 +91,15 @@ public final class ImageMessage extends BaseMessage {
 	}
 
 	@Override
-	public final com.github.a.a.a_2 buildUploadRequest() {
+	public final com.github.kevinsawicki.http.HttpRequest buildUploadRequest() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", String.valueOf(AppGlobals.apiClient.uid));
 		params.put("sign", AppGlobals.apiClient.getSign());
 		params.put("group_id", groupId);
 		params.put("type", "200");
 
-		com.github.a.a.a_2 uploader = com.github.a.a.a_2.b("https://api.example/chat/msg/send", params);
-		uploader.a("file", localPath, new File(localPath));
+		com.github.kevinsawicki.http.HttpRequest uploader = com.github.kevinsawicki.http.HttpRequest.post(DeviceInfo.serverBaseUrl + "/chat/msg/send", params, true);
+		uploader.part("file", localPath, new File(localPath));
 
 		return uploader;
 	}
@@ -109,7 +110,7 @@ public final class ImageMessage extends BaseMessage {
 		if (state == 0) {
 			setState(10);
 
-			AppGlobals.primaryHandler.download(remoteUrl, new ImageUploadCallback(this));
+			AppGlobals.primaryHandler.load(remoteUrl, new ImageUploadCallback(this));
 		}
 
 	}

@@ -1,6 +1,6 @@
 package com.belrovex.ochat.modules.chat.message;
 
-import com.belrovex.ochat.share.download.DownloadCallback;
+import com.belrovex.ochat.share.RemoteFileLoader.DownloadCallback;
 
 /**
  * Download result for an image; success stores the path before rebinding so bindContent decodes
@@ -15,14 +15,14 @@ final class ImageUploadCallback extends DownloadCallback {
     }
 
     @Override
-    public final void onUploadSuccess(String path) {
+    public final void onSuccess(String path) {
         owner.setState(30);
         owner.localPath = path;
         owner.bindContent();
     }
 
     @Override
-    public final void onUploadFail() {
+    public final void onFailure() {
         owner.setState(20);
     }
 }

@@ -12,6 +12,7 @@ import com.belrovex.ochat.R;
 import com.belrovex.ochat.emoji.EmojiManager;
 import com.belrovex.ochat.modules.chat.holder.ChatItemHolder;
 import com.belrovex.ochat.share.AppGlobals;
+import com.belrovex.ochat.share.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +74,7 @@ public final class TextMessage extends BaseMessage {
     }
 
     @Override
-    public final com.github.a.a.a_2 buildUploadRequest() {
+    public final com.github.kevinsawicki.http.HttpRequest buildUploadRequest() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", String.valueOf(AppGlobals.apiClient.uid));
         params.put("sign", AppGlobals.apiClient.getSign());
@@ -83,7 +84,7 @@ public final class TextMessage extends BaseMessage {
         // Text goes as a form field; there is no file part, unlike image and voice.
         params.put("text", text);
 
-        com.github.a.a.a_2 uploader = com.github.a.a.a_2.b("https://api.example/chat/msg/send", params);
+        com.github.kevinsawicki.http.HttpRequest uploader = com.github.kevinsawicki.http.HttpRequest.post(DeviceInfo.serverBaseUrl + "/chat/msg/send", params, true);
 
         return uploader;
     }

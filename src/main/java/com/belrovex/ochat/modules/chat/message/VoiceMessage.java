@@ -13,6 +13,7 @@ import com.belrovex.ochat.R;
 import com.belrovex.ochat.modules.chat.holder.ChatItemHolder;
 import com.belrovex.ochat.share.AppGlobals;
 import com.belrovex.ochat.share.CommonUtils;
+import com.belrovex.ochat.share.DeviceInfo;
 import com.belrovex.ochat.share.Logger;
 
 import java.io.File;
@@ -225,15 +226,15 @@ public final class VoiceMessage extends BaseMessage {
 	}
 
 	@Override
-	public final com.github.a.a.a_2 buildUploadRequest() {
+	public final com.github.kevinsawicki.http.HttpRequest buildUploadRequest() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", String.valueOf(AppGlobals.apiClient.uid));
 		params.put("sign", AppGlobals.apiClient.getSign());
 		params.put("group_id", groupId);
 		params.put("type", "300");
 
-		com.github.a.a.a_2 uploader = com.github.a.a.a_2.b("https://api.example/chat/msg/send", params);
-		uploader.a("file", filePath, new File(filePath));
+		com.github.kevinsawicki.http.HttpRequest uploader = com.github.kevinsawicki.http.HttpRequest.post(DeviceInfo.serverBaseUrl + "/chat/msg/send", params, true);
+		uploader.part("file", filePath, new File(filePath));
 
 		return uploader;
 	}
@@ -245,7 +246,7 @@ public final class VoiceMessage extends BaseMessage {
 		if (state == 0) {
 			setState(10);
 
-			AppGlobals.secondaryHandler.download(remoteUrl, new VoiceUploadCallback(this));
+			AppGlobals.secondaryHandler.load(remoteUrl, new VoiceUploadCallback(this));
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.belrovex.ochat.modules.chat.message;
 
-import com.belrovex.ochat.share.download.DownloadCallback;
+import com.belrovex.ochat.share.RemoteFileLoader.DownloadCallback;
 
 /**
  * Download result for a voice message; success stores the local path and rebinds to measure the
@@ -15,14 +15,14 @@ final class VoiceUploadCallback extends DownloadCallback {
     }
 
     @Override
-    public final void onUploadSuccess(String path) {
+    public final void onSuccess(String path) {
         owner.setState(30);
         owner.filePath = path;
         owner.bindContent();
     }
 
     @Override
-    public final void onUploadFail() {
+    public final void onFailure() {
         owner.setState(20);
     }
 }

@@ -1,6 +1,6 @@
 package com.belrovex.ochat.modules.chat.message2;
 
-import cn.network.box.OutgoingRequest;
+import cn.net.packet.OutgoingRequest;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,4 +1,4 @@
-package com.belrovex.ochat.modules.chat.view;
+package com.belrovex.ochat.modules.chat.holder;
 
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -7,17 +7,17 @@ import android.widget.TextView;
 import com.belrovex.ochat.modules.chat.message.BaseMessage;
 
 public final class ChatItemHolder {
-  public ImageView avatarImage;
-  public ImageView statusImage;
-  public TextView nameText;
-  public TextView timeText;
-  public TextView contentText;
-  public TextView durationText;
-  public ImageButton playButton;
+  public ImageView ivPortrait;
+  public ImageView ivContent;
+  public TextView tvNickname;
+  public TextView tvCreateTime;
+  public TextView tvContent;
+  public TextView tvTimeLength;
+  public ImageButton btnProcessing;
 
   BaseMessage item;
 
-  public final void setItem(BaseMessage theItem) {
+  public final void bind(BaseMessage theItem) {
     if (theItem != item) {
       if (item != null) {
         item.viewHolder = null;
