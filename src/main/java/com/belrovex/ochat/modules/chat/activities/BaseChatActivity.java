@@ -355,11 +355,11 @@ public class BaseChatActivity extends BaseActivity {
         messageAdapter.notifyDataSetChanged();
 
         if (direction == 0) {
-            chatListView.setSelection(chatListView.getCount() - 1);
+            scrollToLast();
             postReadMark();
         } else {
-            // keep the messages shown before in place, under the page just added
-            chatListView.setSelection(loaded.size());
+            // the newest message of the page just added comes first, the ones shown before under it
+            chatListView.setSelection(chatListView.getHeaderViewsCount() + loaded.size() - 1);
         }
     }
 
@@ -391,7 +391,14 @@ public class BaseChatActivity extends BaseActivity {
         messages.add(item);
         updateTimeFlags();
         messageAdapter.notifyDataSetChanged();
-        chatListView.setSelection(chatListView.getCount() - 1);
+        scrollToLast();
+    }
+
+    /**
+     * Shows the last message; the list's header comes before the messages.
+     */
+    void scrollToLast() {
+        chatListView.setSelection(chatListView.getHeaderViewsCount() + messages.size() - 1);
     }
 
     /**
