@@ -60,6 +60,7 @@ public class NewFriendsActivity extends BaseActivity {
 	}
 
 	void finishLoadMore(final int count) {
+		loadingView.setVisibility(View.GONE);
 		friendList.b();
 		// a short page means there is nothing more to load
 		if (count == 0 || count < 100)

@@ -27,6 +27,7 @@ import com.belrovex.ochat.share.DeviceInfo;
 import com.belrovex.ochat.share.Logger;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,8 +55,9 @@ public class UserPhotoListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_photo_list_activity);
 		
-		// the photo list is passed as the first element of a wrapper list
-		photos = (List) getIntent().getParcelableArrayListExtra("list").get(0);
+		// the photo list is passed as the first element of a wrapper list; copied, as a parcelled
+		// extra would be, so the events below do not change the sender's list a second time
+		photos = new ArrayList<OChatProto.UserPhoto>((List) getIntent().getParcelableArrayListExtra("list").get(0));
 		uid = getIntent().getIntExtra("uid", 0);
 		
 		putDialog(0, ProcessingDialog.createWithMessage(this, getString(R.string.doing_txt)));

@@ -30,6 +30,7 @@ final class FriendListCallback extends cn.net.client.NetworkClient.NetCallback {
 		// errorCode 0 means success; any other value is shown as an error toast.
 		if (req.errorCode == 0) {
 			fragment.friends.clear();
+			fragment.indexLayout.removeAllViews();
 			// An empty body means no friends; the index strip is still built.
 			if (req.body == null || req.body.length == 0) {
 				fragment.friendAdapter.notifyDataSetChanged();
