@@ -35,8 +35,6 @@ public final class ChatServer {
     public volatile int latestVersion = 1;
     /** Versions below this one get a forced update (force 2); 0 = never forced. */
     public volatile int minVersion = 0;
-    /** Where /alloc says the update is; null = base URL + "/files/ochat-latest.apk". */
-    public volatile String updateUrl;
 
     final ServerState state = new ServerState();
     private final int requestedHttpPort;
@@ -51,13 +49,11 @@ public final class ChatServer {
         this.requestedHttpPort = httpPort;
     }
 
-    public void setLatestVersion(int v) { latestVersion = v; }
-    public void setMinVersion(int v) { minVersion = v; }
-    public void setUpdateUrl(String url) { updateUrl = url; }
     public int getHttpPort() { return http.getAddress().getPort(); }
     public int getTcpPort() { return tcp.getLocalPort(); }
     public String getBaseUrl() { return "http://127.0.0.1:" + getHttpPort(); }
-    public String getUpdateUrl() { return updateUrl != null ? updateUrl : getBaseUrl() + "/files/ochat-latest.apk"; }
+    /** Where /alloc says the update is. */
+    public String getUpdateUrl() { return getBaseUrl() + "/files/ochat-latest.apk"; }
 
     public synchronized void start() throws IOException {
         if (running) return;

@@ -115,7 +115,7 @@ public class StartupTest extends AppTestCase {
 
 	@Test
 	public void recommendedUpdateDownloadsOnRequestAndGoesOn() throws Exception {
-		server.setLatestVersion(DeviceInfo.getVersionCode() + 1);
+		server.latestVersion = DeviceInfo.getVersionCode() + 1;
 		String offer = String.format(text(R.string.recommend_update_tpl), DeviceInfo.getVersionCode() + 1);
 		ActivityController<ConnectingActivity> connecting = launch();
 		click(dialogWith(offer), DialogInterface.BUTTON_NEGATIVE);
@@ -147,8 +147,8 @@ public class StartupTest extends AppTestCase {
 
 	@Test
 	public void forcedUpdateDownloadsAndGoesNoFurther() throws Exception {
-		server.setLatestVersion(DeviceInfo.getVersionCode() + 1);
-		server.setMinVersion(DeviceInfo.getVersionCode() + 1);
+		server.latestVersion = DeviceInfo.getVersionCode() + 1;
+		server.minVersion = DeviceInfo.getVersionCode() + 1;
 		ActivityController<ConnectingActivity> connecting = launch();
 		AlertDialog force = dialogWith(String.format(text(R.string.force_update_tpl), DeviceInfo.getVersionCode() + 1));
 		assertEquals(View.GONE, force.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());

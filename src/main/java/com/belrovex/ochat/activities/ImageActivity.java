@@ -1,6 +1,5 @@
 package com.belrovex.ochat.activities;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
@@ -8,7 +7,6 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.belrovex.ochat.R;
 import com.belrovex.ochat.share.BaseActivity;
-import com.belrovex.ochat.share.CommonUtils;
 import com.belrovex.ochat.share.Logger;
 
 import roboguice.inject.InjectView;
@@ -16,14 +14,9 @@ import roboguice.inject.InjectView;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Shows the image file at extra "path" full size, upright, with pinch zoom.
+ * Shows the image file at extra "path" full size, with pinch zoom.
  */
 public class ImageActivity extends BaseActivity {
-	/**
-	 * Longest side a bitmap may have and still be drawn.
-	 */
-	static final int MAX_SIDE = 2048;
-
 	@InjectView(R.id.pvImage)
 	PhotoView photoView;
 
@@ -38,13 +31,7 @@ public class ImageActivity extends BaseActivity {
 		final String path = getIntent().getStringExtra("path");
 		Logger.logDebug("path: " + path);
 
-		final Bitmap bitmap = (path == null) ? null : decodeBitmap(path);
-		if (bitmap == null) {
-			CommonUtils.showErrorToast(this, -103);
-			return;
-		}
-
-		photoView.setImageBitmap(bitmap);
+		photoView.setImageBitmap(BitmapFactory.decodeFile(path));
 	}
 
 	@Override
@@ -60,32 +47,5 @@ public class ImageActivity extends BaseActivity {
 			break;
 		}
 		return handled;
-	}
-
-	/**
-	 * Halves the picture only while it is larger than MAX_SIDE, then turns it upright per its EXIF
-	 * tag. Null when the file cannot be decoded.
-	 */
-	private static Bitmap decodeBitmap(final String path) {
-		final BitmapFactory.Options bounds = new BitmapFactory.Options();
-		bounds.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, bounds);
-
-		int sampleSize = 1;
-		while (bounds.outWidth / sampleSize > MAX_SIDE
-				|| bounds.outHeight / sampleSize > MAX_SIDE) {
-			sampleSize *= 2;
-		}
-
-		final BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = sampleSize;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-
-		final int rotation = CommonUtils.readExifRotation(path);
-		if (bitmap != null && rotation != 0) {
-			bitmap = CommonUtils.rotateBitmap(rotation, bitmap);
-		}
-
-		return bitmap;
 	}
 }
