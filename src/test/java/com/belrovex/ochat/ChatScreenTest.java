@@ -98,16 +98,16 @@ public class ChatScreenTest extends AppTestCase {
 		ActivityController<ChatActivity> controller = openChat(coupleWith(peer));
 		ChatActivity chat = controller.get();
 
-		chat.inputField.setText("hello");
+		chat.inputField.setText("tom & jerry = #1");
 		chat.sendButton.performClick();
 		TextMessage sent = (TextMessage) last(chat);
 		assertEquals("", chat.inputField.getText().toString());
 		assertTrue(sent.isLocal());
 		waitFor("sent", () -> sent.state == 30);
 		OChatProto.MsgForRecv pushed = OChatProto.Evt_RecvMsg.parseFrom(peer.awaitPush(10001)).getMsg();
-		assertEquals("hello", pushed.getText());
+		assertEquals("tom & jerry = #1", pushed.getText());
 		assertEquals(pushed.getId(), sent.messageId);
-		assertEquals("hello", shown(chat, sent));
+		assertEquals("tom & jerry = #1", shown(chat, sent));
 		assertEquals(View.INVISIBLE, row(chat, sent).findViewById(R.id.btnProcessing).getVisibility());
 
 		// the server cannot be reached: the row offers a resend, which sends it once it can

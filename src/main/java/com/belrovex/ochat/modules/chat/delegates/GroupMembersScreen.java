@@ -135,7 +135,7 @@ public final class GroupMembersScreen extends ChatModule {
         userListView.setRefreshTime(activity.getString(R.string.recent_refresh_txt));
     }
 
-    public final class UserListAdapter extends BaseAdapter {
+    public static final class UserListAdapter extends BaseAdapter {
 
         List<UserForChat> users;
 

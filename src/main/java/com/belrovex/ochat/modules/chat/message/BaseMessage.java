@@ -77,9 +77,9 @@ public abstract class BaseMessage implements MessageItem {
 		private JSONObject response;
 
 		private final Integer sendRequest() {
-			com.github.kevinsawicki.http.HttpRequest uploader = buildUploadRequest();
-
 			try {
+				com.github.kevinsawicki.http.HttpRequest uploader = buildUploadRequest();
+
 				if (!uploader.ok()) {
 					Logger.logError("http fail. code: " + uploader.code());
 					return -1;

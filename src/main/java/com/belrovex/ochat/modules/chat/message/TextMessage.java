@@ -84,7 +84,7 @@ public final class TextMessage extends BaseMessage {
         // Text goes as a form field; there is no file part, unlike image and voice.
         params.put("text", text);
 
-        com.github.kevinsawicki.http.HttpRequest uploader = com.github.kevinsawicki.http.HttpRequest.post(DeviceInfo.serverBaseUrl + "/chat/msg/send", params, true);
+        com.github.kevinsawicki.http.HttpRequest uploader = com.github.kevinsawicki.http.HttpRequest.post(DeviceInfo.serverBaseUrl + "/chat/msg/send").form(params);
 
         return uploader;
     }
