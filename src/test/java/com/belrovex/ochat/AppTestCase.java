@@ -140,14 +140,7 @@ public abstract class AppTestCase {
 		}
 
 		/** Sends a request and returns the answer's body; a non-zero error code fails the test. */
-		public byte[] call(int command, MessageLite request) throws Exception {
-			Object[] answer = request(command, request);
-			assertEquals("error code of command " + command, 0, answer[2]);
-			return (byte[]) answer[3];
-		}
-
-		/** Sends a request and returns the answer { command, sequence, errorCode, body }. */
-		public synchronized Object[] request(int command, MessageLite request) throws Exception {
+		public synchronized byte[] call(int command, MessageLite request) throws Exception {
 			byte[] body = request.toByteArray();
 			out.writeInt(12 + body.length);
 			out.writeInt(command);
@@ -157,7 +150,8 @@ public abstract class AppTestCase {
 			out.flush();
 			Object[] answer = answers.poll(10, TimeUnit.SECONDS);
 			assertEquals(sequence, answer[1]);
-			return answer;
+			assertEquals("error code of command " + command, 0, answer[2]);
+			return (byte[]) answer[3];
 		}
 
 		/** Waits for a push of that command and returns its body. */
