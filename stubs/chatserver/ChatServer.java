@@ -22,7 +22,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Usage: {@code java chatserver.ChatServer [httpPort=8800] [latestVersion=1]}. HTTP serves /alloc,
+ * Usage: {@code java chatserver.ChatServer [httpPort=8800] [latestVersion=1] [minVersion=0]}. HTTP serves /alloc,
  * /chat/msg/send, /upload/photo, /upload/portrait and /files/*; /alloc names the TCP port (httpPort + 1
  * when free, else any free port). Both bind to 127.0.0.1 only.
  *
@@ -85,9 +85,10 @@ public final class ChatServer {
     public static void main(String[] args) throws Exception {
         ChatServer server = new ChatServer(args.length > 0 ? Integer.parseInt(args[0]) : 8800);
         if (args.length > 1) server.latestVersion = Integer.parseInt(args[1]);
+        if (args.length > 2) server.minVersion = Integer.parseInt(args[2]);
         server.start();
         System.out.println("chat server: HTTP " + server.getBaseUrl() + "  TCP 127.0.0.1:" + server.getTcpPort()
-                + "  latest version " + server.latestVersion);
+                + "  latest version " + server.latestVersion + "  oldest allowed " + server.minVersion);
         Thread.currentThread().join();
     }
 

@@ -403,7 +403,7 @@ final class ServerState {
         return u;
     }
 
-    /** Stores a message sent over HTTP; returns its id. Pushes 10001 to the other members. */
+    /** Stores a message sent over HTTP; returns its id. Pushes 10001 to every member, the sender included. */
     synchronized String sendMsg(String uid, String sign, String groupId, String type, String text,
                                 String fileName, byte[] file, String baseUrl, List<Push> out) throws Fail {
         User me = signed(uid, sign);
@@ -430,8 +430,7 @@ final class ServerState {
         for (Map.Entry<Integer, Member> e : g.members.entrySet()) {
             Member mb = e.getValue();
             mb.hidden = false;                                  // a new message brings a hidden group back
-            if (e.getKey() == me.uid) { mb.lastRead = m.id; mb.unread = 0; continue; }
-            mb.unread++;
+            if (e.getKey() == me.uid) { mb.lastRead = m.id; mb.unread = 0; } else mb.unread++;
             GroupInfo gi = groupInfo(g, e.getKey());
             out.add(new Push(e.getKey(), 10001, Evt_RecvMsg.newBuilder().setMsg(msgForRecv(g, m))
                     .setGroupBriefInfo(GroupBriefInfo.newBuilder().setId(g.id).setType(g.type).setName(gi.getName())).build().toByteArray()));

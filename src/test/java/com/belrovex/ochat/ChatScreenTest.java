@@ -74,6 +74,16 @@ public class ChatScreenTest extends AppTestCase {
 		return Robolectric.buildActivity(ChatActivity.class, intent).setup();
 	}
 
+	/** The text of the group's last message in the Chats list. */
+	static String lastText(String groupId) {
+		for (OChatProto.GroupInfo group : AppGlobals.dataStore.getGroups()) {
+			if (group.getId().equals(groupId)) {
+				return group.getLastMsg().getText();
+			}
+		}
+		return null;
+	}
+
 	static MessageItem last(ChatActivity chat) {
 		return chat.messages.get(chat.messages.size() - 1);
 	}
@@ -95,7 +105,8 @@ public class ChatScreenTest extends AppTestCase {
 	public void sentTextShowsLocalThenSent_andFailedSendResends() throws Exception {
 		ActivityController<MainActivity> main = launchLoggedIn();
 		Peer peer = new Peer("peer");
-		ActivityController<ChatActivity> controller = openChat(coupleWith(peer));
+		String groupId = coupleWith(peer);
+		ActivityController<ChatActivity> controller = openChat(groupId);
 		ChatActivity chat = controller.get();
 
 		chat.inputField.setText("tom & jerry = #1");
@@ -109,6 +120,11 @@ public class ChatScreenTest extends AppTestCase {
 		assertEquals(pushed.getId(), sent.messageId);
 		assertEquals("tom & jerry = #1", shown(chat, sent));
 		assertEquals(View.INVISIBLE, row(chat, sent).findViewById(R.id.btnProcessing).getVisibility());
+
+		// the server sends it back to the app too: the Chats list has it, the chat shows it once
+		waitFor("own echo", () -> "tom & jerry = #1".equals(lastText(groupId)));
+		assertEquals(1, chat.messages.stream().filter(m -> m instanceof TextMessage
+				&& "tom & jerry = #1".equals(((TextMessage) m).text)).count());
 
 		// the server cannot be reached: the row offers a resend, which sends it once it can
 		String base = DeviceInfo.serverBaseUrl;
@@ -124,6 +140,18 @@ public class ChatScreenTest extends AppTestCase {
 		waitFor("resent", () -> failed.state == 30);
 		assertFalse(failed.isLocal());
 		assertEquals("again", OChatProto.Evt_RecvMsg.parseFrom(peer.awaitPush(10001)).getMsg().getText());
+
+		// an echo that comes before its send's answer adds no row of its own
+		int rows = chat.messages.size();
+		Map<String, Object> form = new HashMap<String, Object>();
+		form.put("uid", AppGlobals.apiClient.uid);
+		form.put("sign", AppGlobals.apiClient.getSign());
+		form.put("group_id", groupId);
+		form.put("type", 100);
+		form.put("text", "early");
+		assertTrue(HttpRequest.post(server.getBaseUrl() + "/chat/msg/send", form, true).ok());
+		waitFor("early echo", () -> "early".equals(lastText(groupId)));
+		assertEquals(rows, chat.messages.size());
 		controller.pause().stop().destroy();
 		main.pause().stop().destroy();
 	}

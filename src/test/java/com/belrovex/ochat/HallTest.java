@@ -148,6 +148,7 @@ public class HallTest extends AppTestCase {
 		// a message each way
 		peer.sendText(group, "hello from peer");
 		waitFor("the peer's message", () -> "hello from peer".equals(lastLine(chat)));
+		peer.awaitPush(10001); // the peer's own message comes back to it too
 		chat.inputField.setText("hello from app");
 		chat.sendButton.performClick();
 		assertEquals("hello from app", Evt_RecvMsg.parseFrom(peer.awaitPush(10001)).getMsg().getText());

@@ -3,7 +3,7 @@ package com.belrovex.ochat.activities;
 import android.content.DialogInterface;
 
 /**
- * Confirm button of the exit dialog. It switches back to the hall tab.
+ * Yes button of the fresh-user prompt. It switches to the Me tab, where the profile is filled in.
  */
 final class MainExitConfirmListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
@@ -14,6 +14,6 @@ final class MainExitConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.activity.hallRadio.setChecked(true);
+		this.activity.meRadio.setChecked(true);
 	}
 }

@@ -485,7 +485,8 @@ public class BaseChatActivity extends BaseActivity {
     }
 
     /**
-     * A received message of the open group joins the list.
+     * A received message of the open group joins the list; the user's own come back from the
+     * server too and are left out, as their rows are already shown.
      */
     public void onEventMainThread(PacketEvent event) {
         if (event.code != 10001) {
@@ -493,7 +494,8 @@ public class BaseChatActivity extends BaseActivity {
         }
         try {
             MsgForRecv raw = Evt_RecvMsg.parseFrom(event.packet.body).getMsg();
-            if (groupId == null || !groupId.equals(raw.getGroupId()) || findMessage(raw.getId()) != null) {
+            if (groupId == null || !groupId.equals(raw.getGroupId()) || findMessage(raw.getId()) != null
+                    || raw.getSender().getId() == AppGlobals.apiClient.uid) {
                 return;
             }
             BaseMessage message = MessageFactory.create(this, raw);
