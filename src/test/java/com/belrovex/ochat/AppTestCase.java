@@ -110,6 +110,19 @@ public abstract class AppTestCase {
 		return main;
 	}
 
+	/** Sends a text message over HTTP as that user, as the app's TextMessage does; returns the server's message id. */
+	protected String sendText(int uid, String sign, String groupId, String text) throws Exception {
+		Map<String, Object> form = new HashMap<String, Object>();
+		form.put("uid", uid);
+		form.put("sign", sign);
+		form.put("group_id", groupId);
+		form.put("type", 100);
+		form.put("text", text);
+		JSONObject answer = new JSONObject(HttpRequest.post(server.getBaseUrl() + "/chat/msg/send", form, true).body());
+		assertEquals(0, answer.getInt("ret"));
+		return answer.getString("msg_id");
+	}
+
 	/** A second user, talking to the server stand-in over its TCP link and HTTP, as the app does. */
 	protected final class Peer {
 		final Socket socket;
@@ -174,15 +187,7 @@ public abstract class AppTestCase {
 
 		/** Sends a text message over HTTP, as the app's TextMessage does; returns the server's message id. */
 		public String sendText(String groupId, String text) throws Exception {
-			Map<String, Object> form = new HashMap<String, Object>();
-			form.put("uid", user.getUid());
-			form.put("sign", sign());
-			form.put("group_id", groupId);
-			form.put("type", 100);
-			form.put("text", text);
-			JSONObject answer = new JSONObject(HttpRequest.post(server.getBaseUrl() + "/chat/msg/send", form, true).body());
-			assertEquals(0, answer.getInt("ret"));
-			return answer.getString("msg_id");
+			return AppTestCase.this.sendText(user.getUid(), sign(), groupId, text);
 		}
 
 		public void close() throws Exception {

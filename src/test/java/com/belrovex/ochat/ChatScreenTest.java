@@ -143,13 +143,7 @@ public class ChatScreenTest extends AppTestCase {
 
 		// an echo that comes before its send's answer adds no row of its own
 		int rows = chat.messages.size();
-		Map<String, Object> form = new HashMap<String, Object>();
-		form.put("uid", AppGlobals.apiClient.uid);
-		form.put("sign", AppGlobals.apiClient.getSign());
-		form.put("group_id", groupId);
-		form.put("type", 100);
-		form.put("text", "early");
-		assertTrue(HttpRequest.post(server.getBaseUrl() + "/chat/msg/send", form, true).ok());
+		sendText(AppGlobals.apiClient.uid, AppGlobals.apiClient.getSign(), groupId, "early");
 		waitFor("early echo", () -> "early".equals(lastText(groupId)));
 		assertEquals(rows, chat.messages.size());
 		controller.pause().stop().destroy();
