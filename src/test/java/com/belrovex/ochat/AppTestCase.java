@@ -24,6 +24,8 @@ import de.greenrobot.event.EventBus;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -68,6 +70,13 @@ public abstract class AppTestCase {
 		AppGlobals.initialized = false;
 		AppGlobals.userToken = null;
 		server.stop();
+	}
+
+	/** A loopback URL on which nothing listens. */
+	protected static String closedUrl() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		return "http://127.0.0.1:" + closed.getLocalPort();
 	}
 
 	/** Runs what the main thread has queued. */

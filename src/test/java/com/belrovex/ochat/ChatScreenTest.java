@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrovex.ochat.activities.ChatActivity;
@@ -278,6 +280,16 @@ public class ChatScreenTest extends AppTestCase {
 		assertNotNull(photo.getDrawable());
 		assertEquals(40, photo.getDrawable().getIntrinsicWidth());
 		full.pause().stop().destroy();
+
+		// A large image sent under a name without an extension arrives too, decoded at an eighth.
+		ImageIO.write(new BufferedImage(2400, 1800, BufferedImage.TYPE_INT_RGB), "png", png);
+		post = HttpRequest.post(DeviceInfo.serverBaseUrl + "/chat/msg/send", form, true);
+		assertTrue(post.part("file", "photo", png).body().contains("\"ret\":0"));
+		waitFor("large image received", () -> chat.messages.size() == 2);
+		ImageMessage large = (ImageMessage) last(chat);
+		waitFor("large image downloaded", () -> large.state == 30);
+		ImageView content = (ImageView) row(chat, large).findViewById(R.id.ivContent);
+		assertEquals(300, ((BitmapDrawable) content.getDrawable()).getBitmap().getWidth());
 		controller.pause().stop().destroy();
 		main.pause().stop().destroy();
 	}

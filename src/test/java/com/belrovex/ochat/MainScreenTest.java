@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -27,6 +29,7 @@ import com.belrovex.ochat.share.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -177,6 +180,18 @@ public class MainScreenTest extends AppTestCase {
 		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
 		push.putExtra(JPushInterface.EXTRA_MESSAGE, "hello");
 		push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":1,\"group\":{\"id\":\"77\",\"type\":1,\"name\":\"Ann\"}}");
+		app.sendBroadcast(push);
+		idle();
+		assertNull(notifications().getNotification("77", 1));   // in front: no notification
+
+		// In the background, with its task still listed (the running tasks are the app's own since Android 5.0).
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MainActivity.class);
+		shadowOf(am).setTasks(Collections.singletonList(task));
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		shadowOf(am).setProcesses(Collections.singletonList(process));
 		app.sendBroadcast(push);
 		idle();
 		Notification notification = notifications().getNotification("77", 1);

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.belrovex.ochat.activities.UserPhotoListActivity;
 import com.belrovex.ochat.activities.UserProfileActivity;
 import com.belrovex.ochat.proto.OChatProto;
 import com.belrovex.ochat.share.AppGlobals;
+import com.belrovex.ochat.share.DeviceInfo;
 import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.File;
@@ -91,13 +93,27 @@ public class ProfileTest extends AppTestCase {
 
 	/** The user picks a gallery image in the popup that the requester started. */
 	private static void pickImage(Activity requester, File file) {
+		pickImage(requester, Uri.fromFile(file));
+	}
+
+	private static void pickImage(Activity requester, Uri image) {
 		ActivityController<SelectPicPopupWindow> popup = startNext(SelectPicPopupWindow.class);
 		popup.get().findViewById(R.id.btnPickPhoto).performClick();
 		Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-		shadowOf(popup.get()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		shadowOf(popup.get()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
 		shadowOf(requester).receiveResult(popup.getIntent(), Activity.RESULT_OK, shadowOf(popup.get()).getResultIntent());
 		popup.pause().stop().destroy();
+	}
+
+	/** The user picks a portrait image, and the crop screen is asked for; returns that request. */
+	private Intent cropPortrait(View me) throws Exception {
+		me.findViewById(R.id.llPortraitWrapper).performClick();
+		pickImage(main.get(), jpeg("picked.jpg"));
+		waitFor("crop screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		return crop;
 	}
 
 	/** Uploads a photo as that user; returns its id. */
@@ -171,15 +187,20 @@ public class ProfileTest extends AppTestCase {
 	public void croppedPortraitUploadsAndShows() throws Exception {
 		main = launchLoggedIn();
 		View me = meTab();
-		me.findViewById(R.id.llPortraitWrapper).performClick();
-		pickImage(main.get(), jpeg("picked.jpg"));
-		waitFor("crop screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		ImageView portrait = (ImageView) me.findViewById(R.id.ivPortrait);
+		Drawable before = portrait.getDrawable();
+		Intent crop = cropPortrait(me);
+		DeviceInfo.serverBaseUrl = closedUrl();   // the upload cannot reach the server
+		shadowOf(main.get()).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		Dialog uploading = ShadowDialog.getLatestDialog();
+		waitFor("failed upload ends", () -> !uploading.isShowing());
+		assertEquals(before, portrait.getDrawable());
 
+		DeviceInfo.serverBaseUrl = server.getBaseUrl();
+		crop = cropPortrait(me);
 		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		shadowOf(main.get()).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		ImageView portrait = (ImageView) me.findViewById(R.id.ivPortrait);
 		waitFor("portrait shown", () -> portrait.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) portrait.getDrawable()).getBitmap() == cropped);
 		Peer peer = new Peer("peer");
@@ -206,6 +227,14 @@ public class ProfileTest extends AppTestCase {
 		String second = photoAt(list, 0);
 		assertFalse(second.equals(first));
 		assertEquals(first, photoAt(list, 1));
+
+		// An image the gallery no longer has a row for is not uploaded.
+		Uri gone = Uri.parse("content://media/external/images/media/404");
+		tapItem(list.get(), R.string.add_text);
+		pickImage(list.get(), gone);
+		Dialog uploading = ShadowDialog.getLatestDialog();
+		waitFor("no upload", () -> !uploading.isShowing());
+		assertEquals(2, grid(list).getCount());
 		list.pause().stop().destroy();
 
 		assertEquals(2, thumbs.getChildCount());

@@ -24,7 +24,6 @@ import com.belrovex.ochat.proto.OChatProto;
 import com.belrovex.ochat.share.AppGlobals;
 import com.belrovex.ochat.share.DeviceInfo;
 
-import java.net.ServerSocket;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -85,9 +84,7 @@ public class StartupTest extends AppTestCase {
 
 	@Test
 	public void failedAllocationAndRefusedLoginOfferRetry() throws Exception {
-		ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
-		DeviceInfo.serverBaseUrl = "http://127.0.0.1:" + closed.getLocalPort();
-		closed.close();
+		DeviceInfo.serverBaseUrl = closedUrl();
 		ActivityController<ConnectingActivity> connecting = launch();
 		AlertDialog retry = dialogWith(text(R.string.connect_fail_txt));
 		TextView status = (TextView) connecting.get().findViewById(R.id.tvStatus);

@@ -36,8 +36,7 @@ final class FindLoveCallback extends NetCallback {
 				return;
 			}
 			try {
-				// The list is cleared before parsing, so a parse failure leaves it empty without
-				// calling notifyDataSetChanged.
+				// The list is cleared before parsing, so a parse failure leaves it empty.
 				this.activity.strangers.clear();
 				Iterator localIterator = OChatProto.Rsp_RecommendStrangers
 						.parseFrom(responseRequest.body).getStrangerListList()
@@ -54,6 +53,7 @@ final class FindLoveCallback extends NetCallback {
 				Logger.logError("e: " + e + ", trackback: "
 						+ CommonUtils.stackTraceToString(e));
 				CommonUtils.showErrorToast(this.activity, -102);
+				this.activity.adapter.notifyDataSetChanged();
 			}
 		}
 	}

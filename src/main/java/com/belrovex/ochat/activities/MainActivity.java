@@ -263,6 +263,7 @@ public class MainActivity extends BaseActivity {
 				try {
 					fos = new FileOutputStream(filePath);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+					fos.close();
 					if (!bitmap.isRecycled())
 						bitmap.recycle();
 				} catch (Throwable e) {

@@ -26,10 +26,11 @@ final class MainRecentGroupCallback extends NetCallback {
 	@Override
 	public final void onResponse(IncomingResponse response) {
 		OutgoingRequest responseRequest = (OutgoingRequest) response;
-		// On a server error no event is posted, unlike the other failure paths.
-		if (responseRequest.errorCode != 0)
+		if (responseRequest.errorCode != 0) {
 			CommonUtils.showErrorToast(activity, responseRequest.errorCode);
-		else {
+			event.extras.put("ret", responseRequest.errorCode);
+			de.greenrobot.event.EventBus.getDefault().post(event);
+		} else {
 			// The stored groups are cleared before parsing, so a failure leaves the group list
 			// empty.
 			AppGlobals.dataStore.clearGroupList();

@@ -300,10 +300,10 @@ public class UserPhotoListActivity extends BaseActivity {
 	    	// The sign is sent with the uid.
 	    	postParameters.put("sign", AppGlobals.apiClient.getSign());
 	    	
-	    	com.github.kevinsawicki.http.HttpRequest req = com.github.kevinsawicki.http.HttpRequest.post(DeviceInfo.serverBaseUrl + "/upload/photo", postParameters, true);
-	    	req.part("file", imagePath, new File(imagePath));
-	    	
 	    	try {
+	    		
+	    		com.github.kevinsawicki.http.HttpRequest req = com.github.kevinsawicki.http.HttpRequest.post(DeviceInfo.serverBaseUrl + "/upload/photo", postParameters, true);
+	    		req.part("file", imagePath, new File(imagePath));
 	    		
 	    		if(!req.ok()) {
 	    			

@@ -27,6 +27,7 @@ public final class EmojiLoader {
 			while ((line = bufferedReader.readLine()) != null) {
 				lines.add(line);
 			}
+			bufferedReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			lines = null;

@@ -128,9 +128,8 @@ public final class EmojiManager {
 					}
 				}
 
-				// Integer division comes first. For example, 45 emojis give 45/20 = 2, then
-				// ceil(2.1) = 3 pages.
-				int pageCount = (int) Math.ceil(emojiList.size() / pageSize + 0.1);
+				// For example, 45 emojis give ceil(45/20.0) = 3 pages.
+				int pageCount = (int) Math.ceil(emojiList.size() / (double) pageSize);
 
 				for (int i = 0; i < pageCount; i++) {
 					List<EmojiInfo> subList = new ArrayList<EmojiInfo>();

@@ -1,6 +1,5 @@
 package com.belrovex.ochat.receivers;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -16,8 +15,6 @@ import com.belrovex.ochat.activities.MainActivity;
 import com.belrovex.ochat.share.CommonUtils;
 import com.belrovex.ochat.share.DeviceInfo;
 import com.belrovex.ochat.share.Logger;
-
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -97,15 +94,7 @@ public class CustomJPushReceiver extends BroadcastReceiver {
   }
 
   private static boolean isAppOnForeground(Context context) {
-    ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-    List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-    if (runningTaskInfos.size() > 0) {
-      Logger.logDebug("top Activity = " + runningTaskInfos.get(0).topActivity.getPackageName());
-      if (context.getPackageName().equals(runningTaskInfos.get(0).topActivity.getPackageName())) {
-        return true;
-      }
-    }
-    return false;
+    return CommonUtils.isAppInForeground(context);
   }
 
 }

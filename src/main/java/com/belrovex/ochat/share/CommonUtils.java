@@ -17,7 +17,6 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -97,10 +96,9 @@ public final class CommonUtils {
 			return uri.getPath();
 		}
 		
-		// An empty cursor or a missing "_data" column makes the read below fail. The cursor is
-		// never closed.
-		cursor.moveToFirst();
-		String path = cursor.getString(cursor.getColumnIndex("_data"));
+		// An empty cursor gives null; a missing "_data" column makes the read below fail.
+		String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("_data")) : null;
+		cursor.close();
 		
 		return path;
 	}
@@ -114,7 +112,9 @@ public final class CommonUtils {
 		try {
 			Options optsJustBounds = new Options();
 			optsJustBounds.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(fn), null, optsJustBounds);
+			FileInputStream boundsStream = new FileInputStream(fn);
+			BitmapFactory.decodeStream(boundsStream, null, optsJustBounds);
+			boundsStream.close();
 			
 			int srcWidth = optsJustBounds.outWidth;
 			int srcHeight = optsJustBounds.outHeight;
@@ -124,23 +124,24 @@ public final class CommonUtils {
 			int scale = 1;
 			int maxBound = 300;
 			
-			// Halves until both sides are under 600, adding one to scale each time. For example,
-			// 2400×1800 halves to 1200×900 and then 600×450, so scale is 3. BitmapFactory rounds
-			// inSampleSize down to a power of two, so 3 decodes at 1/2.
+			// Halves until both sides are under 600, doubling scale each time. For example,
+			// 2400×1800 halves to 1200×900, 600×450 and then 300×225, so scale is 8.
 			while (srcWidth / 2 >= maxBound || srcHeight / 2 >= maxBound) {
 				srcWidth /= 2;
 				srcHeight /= 2;
-				scale++;
+				scale *= 2;
 				
 				Logger.logDebug(scale + "''" + srcWidth + "  " + srcHeight);
 			}
 			
 			Options optsResampled = new Options();
 			optsResampled.inSampleSize = scale;
-			// Returns null when the file is missing. The input streams are left unclosed.
-			retn = BitmapFactory.decodeStream(new FileInputStream(fn), null, optsResampled);
+			// Returns null when the file is missing.
+			FileInputStream stream = new FileInputStream(fn);
+			retn = BitmapFactory.decodeStream(stream, null, optsResampled);
+			stream.close();
 		}
-		catch (FileNotFoundException e) {
+		catch (IOException e) {
  		}
 		
 		return retn;

@@ -18,7 +18,8 @@ public final class RemoteFileLoader {
   }
   
   public final void load(String url, DownloadCallback callback) {
-    String ext = url.substring(url.lastIndexOf("."));
+    String name = url.substring(url.lastIndexOf("/") + 1);
+    String ext = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
     String fileName = CommonUtils.md5Hex(url) + ext;
     String filePath = cacheDir + "/" + fileName;
     if (new File(filePath).exists()) {
@@ -67,6 +68,7 @@ public final class RemoteFileLoader {
     protected final void onPostExecute(Object resultObj) {
       Integer result = (Integer)resultObj;
       if (result.intValue() != 0) {
+        new File(tmpPath).delete();
         callback.onFailure();
         return;
       }

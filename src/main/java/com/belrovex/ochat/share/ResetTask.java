@@ -11,8 +11,7 @@ final class ResetTask extends TimerTask {
 
   @Override
   public final void run() {
-    this.owner.count -= 1;
-    if (this.owner.count < 0) {
+    synchronized (this.owner) {
       this.owner.count = 0;
     }
   }

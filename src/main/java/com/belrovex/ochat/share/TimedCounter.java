@@ -16,7 +16,7 @@ public final class TimedCounter {
     return this.interval;
   }
 
-  public final int increment() {
+  public final synchronized int increment() {
     this.count += 1;
     if (this.count == 1) {
       Timer timer = new Timer();

@@ -57,10 +57,11 @@ public final class HallFragment extends BaseFragment
 	private void loadApps()
 	{
 		apps.clear();
-		// The early return skips notifyDataSetChanged, so the grid may keep showing stale cells
-		// until the adapter is next refreshed.
 		if (AppGlobals.apiClient.isLoggedIn() == false)
+		{
+			adapter.notifyDataSetChanged();
 			return;
+		}
 					
 		// Bit 0x01 enables entry id 1, 0x02 id 2 and 0x04 id 3; flags of 0x05 show entries 1 and 3
 		// in that order.

@@ -215,10 +215,10 @@ public final class ProfileFragment extends BaseFragment
         	// Identifies and signs the request through request parameters, like the photo upload.
         	headers.put("sign", AppGlobals.apiClient.getSign());
         	
-        	final HttpRequest req = HttpRequest.post(DeviceInfo.serverBaseUrl + "/upload/portrait", headers, true);
-        	req.part("file", tempPath, new File(tempPath));
 	        try
 	        {
+	        	final HttpRequest req = HttpRequest.post(DeviceInfo.serverBaseUrl + "/upload/portrait", headers, true);
+	        	req.part("file", tempPath, new File(tempPath));
 		        if (!req.ok())
 		        {
 		            Logger.logError("http fail. code: " + req.code());

@@ -44,6 +44,7 @@ final class UserListCallback extends NetCallback {
 				} catch (Exception e) {
 					Logger.logError("e: " + e + ", trackback: " + CommonUtils.stackTraceToString(e));
 					CommonUtils.showErrorToast(owner.activity, -102);
+					owner.userAdapter.notifyDataSetChanged();
 				}
 			} else {
 				// An empty body still refreshes, so stale rows from an earlier load disappear.

@@ -157,6 +157,9 @@ public final class VoiceMessage extends BaseMessage {
 		} catch (Throwable e) {
 			Logger.logError("e: " + e);
 			// On failure both statics are cleared so the next tap starts fresh.
+			if (player != null) {
+				player.release();
+			}
 			player = null;
 			playing = null;
 		}

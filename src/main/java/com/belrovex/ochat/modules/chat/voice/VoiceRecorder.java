@@ -65,12 +65,14 @@ public final class VoiceRecorder {
 
     try {
       recorder.stop();
-      recorder.release();
-      recorder = null;
     }
     catch (Throwable ignore) {
       Logger.logError("e: " + ignore);
       return false;
+    }
+    finally {
+      recorder.release();
+      recorder = null;
     }
 
     ChatEvent chatEvent = new ChatEvent(302);
