@@ -11,8 +11,9 @@ import java.util.*;
 
 /**
  * All state in memory behind one lock (this object). Every answer is computed from the request and
- * this state. TCP commands go through {@link #handle}; the HTTP actions are the *Http methods.
- * Pushes are collected in {@link Reply#pushes} and written by the caller after the answer.
+ * this state. TCP commands go through {@link #handle}; the HTTP actions are sendMsg, uploadPhoto,
+ * uploadPortrait and file. Pushes are collected in {@link Reply#pushes} and written by the caller
+ * after the answer.
  */
 final class ServerState {
 

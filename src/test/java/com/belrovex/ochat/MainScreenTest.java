@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the main screen's badges, the groups tab, the new-message notification and the push that opens a chat. */
+/** The main screen's badges, the groups tab, the new-message notification and the push that opens a chat. */
 public class MainScreenTest extends AppTestCase {
 
 	/** The app's own user on a second link (same device id) joins the rooms before the app logs in; returns their ids. */

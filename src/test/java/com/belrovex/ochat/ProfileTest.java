@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The "me" tab, profile editing, the portrait and the photo album (issue 8). */
+/** The "me" tab, profile editing, the portrait and the photo album. */
 public class ProfileTest extends AppTestCase {
 
 	ActivityController<MainActivity> main;
