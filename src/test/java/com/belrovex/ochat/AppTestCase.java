@@ -65,10 +65,10 @@ public abstract class AppTestCase {
 		NetworkClient.getInstance().close();
 		idle();
 		EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
-		AppGlobals.apiClient.refreshSession();
-		AppGlobals.dataStore.clearGroupList();
+		AppGlobals.userProfile.refreshSession();
+		AppGlobals.groupList.clearGroupList();
 		AppGlobals.initialized = false;
-		AppGlobals.userToken = null;
+		AppGlobals.openGroupId = null;
 		server.stop();
 	}
 

@@ -65,7 +65,7 @@ public class ChatScreenTest extends AppTestCase {
 				.newBuilder().build())).getFriendApplyList(0).getId();
 		peer.call(702, OChatProto.Req_DealFriendApply.newBuilder().setApplyId(applyId).setResult(1).build());
 		return OChatProto.Rsp_GetOrCreateCoupleGroup.parseFrom(peer.call(102, OChatProto.Req_GetOrCreateCoupleGroup
-				.newBuilder().setToUid(AppGlobals.apiClient.uid).build())).getGroupInfo().getId();
+				.newBuilder().setToUid(AppGlobals.userProfile.uid).build())).getGroupInfo().getId();
 	}
 
 	static ActivityController<ChatActivity> openChat(String groupId) {
@@ -78,7 +78,7 @@ public class ChatScreenTest extends AppTestCase {
 
 	/** The text of the group's last message in the Chats list. */
 	static String lastText(String groupId) {
-		for (OChatProto.GroupInfo group : AppGlobals.dataStore.getGroups()) {
+		for (OChatProto.GroupInfo group : AppGlobals.groupList.getGroups()) {
 			if (group.getId().equals(groupId)) {
 				return group.getLastMsg().getText();
 			}
@@ -145,7 +145,7 @@ public class ChatScreenTest extends AppTestCase {
 
 		// an echo that comes before its send's answer adds no row of its own
 		int rows = chat.messages.size();
-		sendText(AppGlobals.apiClient.uid, AppGlobals.apiClient.getSign(), groupId, "early");
+		sendText(AppGlobals.userProfile.uid, AppGlobals.userProfile.getSign(), groupId, "early");
 		waitFor("early echo", () -> "early".equals(lastText(groupId)));
 		assertEquals(rows, chat.messages.size());
 		controller.pause().stop().destroy();
@@ -169,20 +169,20 @@ public class ChatScreenTest extends AppTestCase {
 		peer.sendText(groupId, "after");
 		waitFor("received after", () -> chat.messages.size() == 2);
 		assertEquals("after", ((TextMessage) last(chat)).text);
-		assertEquals(groupId, AppGlobals.userToken);
+		assertEquals(groupId, AppGlobals.openGroupId);
 
 		// the server keeps the open group read, the other one unread
-		AppGlobals.dataStore.clearGroupList();
+		AppGlobals.groupList.clearGroupList();
 		main.get().loadRecentGroups();
 		waitFor("groups reloaded", () -> unread(groupId) == 0 && unread(otherGroupId) == 1);
 		controller.pause();
-		assertEquals(null, AppGlobals.userToken);
+		assertEquals(null, AppGlobals.openGroupId);
 		controller.stop().destroy();
 		main.pause().stop().destroy();
 	}
 
 	static OChatProto.GroupInfo group(String groupId) {
-		for (OChatProto.GroupInfo group : AppGlobals.dataStore.getGroups()) {
+		for (OChatProto.GroupInfo group : AppGlobals.groupList.getGroups()) {
 			if (group.getId().equals(groupId)) {
 				return group;
 			}

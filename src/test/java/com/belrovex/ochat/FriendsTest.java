@@ -61,7 +61,7 @@ public class FriendsTest extends AppTestCase {
 		for (int i = 0; i < nicks.length; i++) {
 			Peer p = peer("mid-" + i, nicks[i]);
 			uids[i] = p.user.getUid();
-			p.call(701, OChatProto.Req_ApplyFriend.newBuilder().setToUid(AppGlobals.apiClient.uid).build());
+			p.call(701, OChatProto.Req_ApplyFriend.newBuilder().setToUid(AppGlobals.userProfile.uid).build());
 			String count = String.valueOf(i + 1);
 			waitFor("red point", () -> shown(tab, R.id.tvToDealCount) && text(tab, R.id.tvToDealCount).equals(count));
 		}
@@ -118,7 +118,7 @@ public class FriendsTest extends AppTestCase {
 	@Test
 	public void profileAppliesOpensChatAndDeletesFriend() throws Exception {
 		ActivityController<MainActivity> main = launchLoggedIn();
-		int me = AppGlobals.apiClient.uid;
+		int me = AppGlobals.userProfile.uid;
 		ActivityController<UserProfileActivity> own = profile(me);
 		View v = own.get().getWindow().getDecorView();
 		assertTrue(!shown(v, R.id.btnAddFriend) && !shown(v, R.id.btnSendMsg) && !shown(v, R.id.btnDelFriend));

@@ -122,7 +122,7 @@ public class HallTest extends AppTestCase {
 	@Test
 	public void hallShowsTheEntriesTheFlagsEnable() {
 		ActivityController<MainActivity> main = launchLoggedIn();
-		AppGlobals.apiClient.controlFlags = 0x05;
+		AppGlobals.userProfile.controlFlags = 0x05;
 		main.get().findViewById(R.id.rbGroups).performClick();
 		main.get().findViewById(R.id.rbHall).performClick();
 		idle();
@@ -156,7 +156,7 @@ public class HallTest extends AppTestCase {
 		// switching breaks the pair (the partner is told) and waits for another
 		tapMenu(chat, "Switch");
 		Evt_RandMatchPairBroken broken = Evt_RandMatchPairBroken.parseFrom(peer.awaitPush(10003));
-		assertEquals(AppGlobals.apiClient.uid, broken.getFromUid());
+		assertEquals(AppGlobals.userProfile.uid, broken.getFromUid());
 		waitFor("the own break notice", () -> "You left the chat".equals(lastLine(chat)));
 		assertNull(chat.getGroupId());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -231,7 +231,7 @@ public class HallTest extends AppTestCase {
 		peer.call(107, Req_QuitGroup.newBuilder().setGroupId(lobby.getId()).build());
 		tapMenu(chat, "Members");
 		tapMenu(chat, "Members");
-		waitFor("the peer gone", () -> shown(members).equals(Arrays.asList(AppGlobals.apiClient.nick)));
+		waitFor("the peer gone", () -> shown(members).equals(Arrays.asList(AppGlobals.userProfile.nick)));
 		controller.pause().stop().destroy();
 
 		// entering again is no new join: no prompt
@@ -244,10 +244,10 @@ public class HallTest extends AppTestCase {
 
 		// quitting after confirmation takes it off the groups tab
 		main.get().findViewById(R.id.rbGroups).performClick();
-		waitFor("the room in the groups tab", () -> AppGlobals.dataStore.getGroups().size() == 1);
+		waitFor("the room in the groups tab", () -> AppGlobals.groupList.getGroups().size() == 1);
 		again.findViewById(R.id.btnQuitGroup).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor("the quit", () -> again.isFinishing() && AppGlobals.dataStore.getGroups().isEmpty());
+		waitFor("the quit", () -> again.isFinishing() && AppGlobals.groupList.getGroups().isEmpty());
 		peer.close();
 		controller.pause().stop().destroy();
 		rooms.pause().stop().destroy();

@@ -108,7 +108,7 @@ public class MainScreenTest extends AppTestCase {
 		other.sendText(room, "hello");
 		waitFor("message badge", () -> msgBadge.getVisibility() == View.VISIBLE);
 		assertEquals("1", msgBadge.getText().toString());
-		other.call(701, OChatProto.Req_ApplyFriend.newBuilder().setToUid(AppGlobals.apiClient.uid).build());
+		other.call(701, OChatProto.Req_ApplyFriend.newBuilder().setToUid(AppGlobals.userProfile.uid).build());
 		waitFor("friend apply badge", () -> applyBadge.getVisibility() == View.VISIBLE);
 		assertEquals("1", applyBadge.getText().toString());
 
@@ -122,7 +122,7 @@ public class MainScreenTest extends AppTestCase {
 
 		// a message of the open chat is not notified
 		other.sendText(room, "again");
-		waitFor("second message read", () -> "again".equals(AppGlobals.dataStore.getGroups().get(0).getLastMsg().getText())
+		waitFor("second message read", () -> "again".equals(AppGlobals.groupList.getGroups().get(0).getLastMsg().getText())
 				&& msgBadge.getVisibility() == View.INVISIBLE);
 		assertEquals(1, notifications().size());
 		assertEquals(other.user.getNick() + ": hello", notifications().getAllNotifications().get(0).tickerText.toString());

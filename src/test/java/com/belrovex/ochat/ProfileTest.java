@@ -127,7 +127,7 @@ public class ProfileTest extends AppTestCase {
 
 	private static OChatProto.Rsp_GetOtherProfile seenBy(Peer peer) throws Exception {
 		return OChatProto.Rsp_GetOtherProfile.parseFrom(
-				peer.call(5, OChatProto.Req_GetOtherProfile.newBuilder().setUid(AppGlobals.apiClient.uid).build()));
+				peer.call(5, OChatProto.Req_GetOtherProfile.newBuilder().setUid(AppGlobals.userProfile.uid).build()));
 	}
 
 	private static GridView grid(ActivityController<UserPhotoListActivity> list) {
@@ -147,9 +147,9 @@ public class ProfileTest extends AppTestCase {
 		main = launchLoggedIn();
 		View me = meTab();
 		Peer peer = new Peer("peer");
-		assertEquals(String.valueOf(AppGlobals.apiClient.uid), text(me, R.id.tvUid));
+		assertEquals(String.valueOf(AppGlobals.userProfile.uid), text(me, R.id.tvUid));
 		assertEquals("1.0, 1", text(me, R.id.tvVersionInfo));
-		assertEquals("User" + AppGlobals.apiClient.uid, text(me, R.id.tvNickname));
+		assertEquals("User" + AppGlobals.userProfile.uid, text(me, R.id.tvNickname));
 
 		me.findViewById(R.id.llNicknameWrapper).performClick();
 		ActivityController<EditProfileActivity> edit = startNext(EditProfileActivity.class);
@@ -204,7 +204,7 @@ public class ProfileTest extends AppTestCase {
 		waitFor("portrait shown", () -> portrait.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) portrait.getDrawable()).getBitmap() == cropped);
 		Peer peer = new Peer("peer");
-		assertEquals(AppGlobals.apiClient.portrait, seenBy(peer).getPortrait());
+		assertEquals(AppGlobals.userProfile.portrait, seenBy(peer).getPortrait());
 		peer.close();
 		main.pause().stop().destroy();
 	}
@@ -254,7 +254,7 @@ public class ProfileTest extends AppTestCase {
 	public void removingPhotoDropsItFromListMeTabAndServer() throws Exception {
 		main = launchLoggedIn();
 		for (int i = 0; i < 5; i++) {
-			uploadPhoto(AppGlobals.apiClient.uid, AppGlobals.apiClient.getSign());
+			uploadPhoto(AppGlobals.userProfile.uid, AppGlobals.userProfile.getSign());
 		}
 		View me = meTab();
 		ViewGroup thumbs = (ViewGroup) me.findViewById(R.id.llPhotos);

@@ -64,7 +64,7 @@ public class StartupTest extends AppTestCase {
 
 	private void loggedIn(ActivityController<ConnectingActivity> connecting) {
 		waitFor("login", () -> connecting.get().isFinishing());
-		assertTrue(AppGlobals.apiClient.isLoggedIn());
+		assertTrue(AppGlobals.userProfile.isLoggedIn());
 		connecting.pause().stop().destroy();
 	}
 
@@ -72,12 +72,12 @@ public class StartupTest extends AppTestCase {
 	public void loginFillsTheUserFromTheServerAnswer() throws Exception {
 		main = launchLoggedIn();
 		Peer self = new Peer(DeviceInfo.getMid());   // the same device: the server answers with the same user
-		assertEquals(self.user.getUid(), AppGlobals.apiClient.uid);
-		assertEquals(self.user.getPassword(), AppGlobals.apiClient.password);
-		assertEquals(self.user.getNick(), AppGlobals.apiClient.nick);
-		assertEquals(0x07, AppGlobals.apiClient.controlFlags);
-		assertEquals(self.sign(), AppGlobals.apiClient.getSign());
-		assertTrue(AppGlobals.apiClient.isSelf(OChatProto.UserForChat.newBuilder().setId(self.user.getUid()).build()));
+		assertEquals(self.user.getUid(), AppGlobals.userProfile.uid);
+		assertEquals(self.user.getPassword(), AppGlobals.userProfile.password);
+		assertEquals(self.user.getNick(), AppGlobals.userProfile.nick);
+		assertEquals(0x07, AppGlobals.userProfile.controlFlags);
+		assertEquals(self.sign(), AppGlobals.userProfile.getSign());
+		assertTrue(AppGlobals.userProfile.isSelf(OChatProto.UserForChat.newBuilder().setId(self.user.getUid()).build()));
 		self.close();
 		main.pause().stop().destroy();
 	}
@@ -100,7 +100,7 @@ public class StartupTest extends AppTestCase {
 		click(retry, DialogInterface.BUTTON_POSITIVE);
 		waitFor("refused login", () -> ShadowAlertDialog.getLatestAlertDialog() != retry
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertFalse(AppGlobals.apiClient.isLoggedIn());
+		assertFalse(AppGlobals.userProfile.isLoggedIn());
 
 		app.getSharedPreferences("store", Context.MODE_PRIVATE).edit().putString("mid", mid).commit();
 		DeviceInfo.init(app);
@@ -161,7 +161,7 @@ public class StartupTest extends AppTestCase {
 			Thread.sleep(20);
 		}
 		assertTrue(processing.isShowing());
-		assertFalse(AppGlobals.apiClient.isLoggedIn());
+		assertFalse(AppGlobals.userProfile.isLoggedIn());
 		assertFalse(connecting.get().isFinishing());
 		connecting.pause().stop().destroy();
 		main.pause().stop().destroy();
@@ -171,7 +171,7 @@ public class StartupTest extends AppTestCase {
 	public void lostLinkLogsInAgainInTheForeground() throws Exception {
 		main = launchLoggedIn();
 		NetworkClient.getInstance().close();
-		waitFor("event 2", () -> !AppGlobals.apiClient.isLoggedIn());
+		waitFor("event 2", () -> !AppGlobals.userProfile.isLoggedIn());
 		loggedIn(startNext(ConnectingActivity.class));
 
 		// In the background a lost link waits until the app comes back.
@@ -182,7 +182,7 @@ public class StartupTest extends AppTestCase {
 		shadowOf(am).setProcesses(Collections.singletonList(process));
 		main.pause().stop();
 		NetworkClient.getInstance().close();
-		waitFor("event 2", () -> !AppGlobals.apiClient.isLoggedIn());
+		waitFor("event 2", () -> !AppGlobals.userProfile.isLoggedIn());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		main.restart().resume();
 		idle();

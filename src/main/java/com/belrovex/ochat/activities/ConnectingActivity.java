@@ -95,7 +95,7 @@ public class ConnectingActivity extends BaseActivity {
 	void login() {
 		statusText.setText(getString(R.string.logging_in_txt));
 		final Req_Reg.Builder builder = Req_Reg.newBuilder();
-		builder.setSign(AppGlobals.apiClient.getSign());
+		builder.setSign(AppGlobals.userProfile.getSign());
 		builder.setMid(DeviceInfo.getMid());
 		builder.setChannel(DeviceInfo.getChannel());
 		builder.setVersion(DeviceInfo.getVersionCode());

@@ -35,18 +35,18 @@ final class ConnectingRegisterCallback extends NetCallback {
 			// A parse failure or any exception while copying fields lands in the catch block and
 			// shows the retry dialog, so some globals may already be set.
 			OChatProto.Rsp_Reg rsp = OChatProto.Rsp_Reg.parseFrom(responseRequest.body);
-			AppGlobals.apiClient.uid = rsp.getUid();
-			AppGlobals.apiClient.password = rsp.getPassword();
-			AppGlobals.apiClient.nick = rsp.getNick();
-			AppGlobals.apiClient.gender = rsp.getGender();
-			AppGlobals.apiClient.portrait = rsp.getPortrait();
-			AppGlobals.apiClient.redPoints.friendApply = rsp.getRedPoints().getFriendApply();
-			AppGlobals.apiClient.controlFlags = rsp.getControlFlags();
-			AppGlobals.apiClient.fresh = rsp.getFresh();
+			AppGlobals.userProfile.uid = rsp.getUid();
+			AppGlobals.userProfile.password = rsp.getPassword();
+			AppGlobals.userProfile.nick = rsp.getNick();
+			AppGlobals.userProfile.gender = rsp.getGender();
+			AppGlobals.userProfile.portrait = rsp.getPortrait();
+			AppGlobals.userProfile.redPoints.friendApply = rsp.getRedPoints().getFriendApply();
+			AppGlobals.userProfile.controlFlags = rsp.getControlFlags();
+			AppGlobals.userProfile.fresh = rsp.getFresh();
 			// The group list is saved before the event is posted, so listeners of event 5 see the
 			// stored groups.
-			AppGlobals.dataStore.saveGroupList(rsp.getGroupListList());
-			Logger.logDebug("user: " + AppGlobals.apiClient);
+			AppGlobals.groupList.saveGroupList(rsp.getGroupListList());
+			Logger.logDebug("user: " + AppGlobals.userProfile);
 			Event event = new Event(5);
 			de.greenrobot.event.EventBus.getDefault().post(event);
 			}catch(Exception e){

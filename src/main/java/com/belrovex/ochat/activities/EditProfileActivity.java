@@ -52,12 +52,12 @@ public class EditProfileActivity extends BaseActivity {
 		if (editNick) {
 			getSupportActionBar().setTitle(getString(R.string.edit_nick_title_txt));
 			genderGroup.setVisibility(View.GONE);
-			nicknameEdit.setText(AppGlobals.apiClient.nick);
+			nicknameEdit.setText(AppGlobals.userProfile.nick);
 		} else {
 			getSupportActionBar().setTitle(getString(R.string.edit_gender_title_txt));
 			nicknameEdit.setVisibility(View.GONE);
 			// Gender 2 is female; every other value is shown as male.
-			if (AppGlobals.apiClient.gender == 2)
+			if (AppGlobals.userProfile.gender == 2)
 				femaleRadio.setChecked(true);
 			else
 				maleRadio.setChecked(true);

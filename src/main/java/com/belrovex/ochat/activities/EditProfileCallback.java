@@ -40,9 +40,9 @@ final class EditProfileCallback extends NetCallback {
 			try {
 				OChatProto.Rsp_SetProfile rsp = OChatProto.Rsp_SetProfile
 						.parseFrom(responseRequest.body);
-				AppGlobals.apiClient.nick = rsp.getNick();
-				AppGlobals.apiClient.gender = rsp.getGender();
-				AppGlobals.apiClient.portrait = rsp.getPortrait();
+				AppGlobals.userProfile.nick = rsp.getNick();
+				AppGlobals.userProfile.gender = rsp.getGender();
+				AppGlobals.userProfile.portrait = rsp.getPortrait();
 				// Event 1002 is posted before finish, so listeners refresh the profile while the
 				// activity is still alive.
 				Event event = new Event(1002);

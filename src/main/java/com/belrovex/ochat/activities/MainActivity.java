@@ -142,10 +142,10 @@ public class MainActivity extends BaseActivity {
 			ack.extras.put("ret", 0);
 			de.greenrobot.event.EventBus.getDefault().post(ack);
 
-			if (AppGlobals.apiClient.fresh) {
+			if (AppGlobals.userProfile.fresh) {
 				// Cleared before the dialog is shown so the prompt appears at most once per flag
 				// set.
-				AppGlobals.apiClient.fresh = false;
+				AppGlobals.userProfile.fresh = false;
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(getString(R.string.please_confirm_title_txt))
 						.setMessage(
@@ -158,16 +158,16 @@ public class MainActivity extends BaseActivity {
 			break;
 		case 1001: {
 			// A count of 0 hides the badge but keeps its space (INVISIBLE, not GONE).
-			if (AppGlobals.dataStore.getUnreadMsgCount() > 0) {
-				unreadMsgCount.setText(String.valueOf(AppGlobals.dataStore
+			if (AppGlobals.groupList.getUnreadMsgCount() > 0) {
+				unreadMsgCount.setText(String.valueOf(AppGlobals.groupList
 						.getUnreadMsgCount()));
 				unreadMsgCount.setVisibility(View.VISIBLE);
 			} else {
 				unreadMsgCount.setVisibility(View.INVISIBLE);
 			}
-			if (AppGlobals.apiClient.redPoints.friendApply > 0) {
+			if (AppGlobals.userProfile.redPoints.friendApply > 0) {
 				unreadFriendApplyCount.setText(String
-						.valueOf(AppGlobals.apiClient.redPoints.friendApply));
+						.valueOf(AppGlobals.userProfile.redPoints.friendApply));
 				unreadFriendApplyCount.setVisibility(View.VISIBLE);
 			} else {
 				unreadFriendApplyCount.setVisibility(View.INVISIBLE);
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity {
 		case 1003: {
 			final String groupId = (String) event.extras.get("group_id");
 			final String msgId = (String) event.extras.get("msg_id");
-			if (AppGlobals.dataStore.markMessageRead(groupId, msgId))
+			if (AppGlobals.groupList.markMessageRead(groupId, msgId))
 				de.greenrobot.event.EventBus.getDefault().post(new Event(1005));
 			break;
 		}
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity {
 				// When addMessage returns false the recent group list is reloaded from the server.
 				// Otherwise event 1005 follows, which the 1005 case turns into 1001 and a badge
 				// refresh.
-				if (!AppGlobals.dataStore.addMessage(e.getMsg()))
+				if (!AppGlobals.groupList.addMessage(e.getMsg()))
 					loadRecentGroups();
 				else
 					de.greenrobot.event.EventBus.getDefault()
@@ -341,12 +341,12 @@ public class MainActivity extends BaseActivity {
 				final GroupBriefInfo grpBrief = e.getGroupBriefInfo();
 
 				// Notify only while the app is in the foreground, the sender is not the current
-				// user, and the group id differs from AppGlobals.userToken.
+				// user, and the group id differs from AppGlobals.openGroupId.
 				if (CommonUtils.isAppInForeground(this)
-						&& e.getMsg().getSender().getId() != AppGlobals.apiClient
+						&& e.getMsg().getSender().getId() != AppGlobals.userProfile
 								.uid
 						&& !CommonUtils.equalsNullSafe(grpBrief.getId(),
-								AppGlobals.userToken)) {
+								AppGlobals.openGroupId)) {
 					final String body = MessageBrief.buildBriefText(this,
 							e.getMsg());
 					notifier.notifyGroup(body, grpBrief.getId(),

@@ -33,7 +33,7 @@ final class MainRecentGroupCallback extends NetCallback {
 		} else {
 			// The stored groups are cleared before parsing, so a failure leaves the group list
 			// empty.
-			AppGlobals.dataStore.clearGroupList();
+			AppGlobals.groupList.clearGroupList();
 			if ((responseRequest.body == null)
 					|| (responseRequest.body.length == 0)) {
 				event.extras.put("ret", 0);
@@ -44,7 +44,7 @@ final class MainRecentGroupCallback extends NetCallback {
 			try {
 				OChatProto.Rsp_GetRecentGroupList rsp = OChatProto.Rsp_GetRecentGroupList
 						.parseFrom(responseRequest.body);
-				AppGlobals.dataStore.saveGroupList(rsp.getGroupListList());
+				AppGlobals.groupList.saveGroupList(rsp.getGroupListList());
 				event.extras.put("ret", 0);
 
 				de.greenrobot.event.EventBus.getDefault().post(event);

@@ -109,7 +109,7 @@ public class NewFriendsActivity extends BaseActivity {
 		
 		// Zeroing the unread count before event 1001 lets MainActivity hide its friend-apply badge
 		// while this screen is open.
-		AppGlobals.apiClient.redPoints.friendApply = 0;
+		AppGlobals.userProfile.redPoints.friendApply = 0;
 		de.greenrobot.event.EventBus.getDefault().post(new Event(1001));
 	}
 

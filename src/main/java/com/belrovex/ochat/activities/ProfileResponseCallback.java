@@ -75,7 +75,7 @@ final class ProfileResponseCallback extends NetworkClient.NetCallback {
 							.build());
 				
 				// Viewing one's own profile hides all friend and chat actions.
-				if(AppGlobals.apiClient.uid == activity.uid) {
+				if(AppGlobals.userProfile.uid == activity.uid) {
 					
 					activity.addFriendButton.setVisibility(View.GONE);
 					activity.sendMsgButton.setVisibility(View.GONE);

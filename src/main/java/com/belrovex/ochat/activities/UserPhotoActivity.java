@@ -120,7 +120,7 @@ public class UserPhotoActivity extends BaseActivity {
 		super.onCreateOptionsMenu(menu);
 		
 		// Only the owner of these photos gets the remove item.
-		if(AppGlobals.apiClient.uid == uid) {
+		if(AppGlobals.userProfile.uid == uid) {
 			
 			menu.add(getString(R.string.remove_text))
 				.setIcon(R.drawable.navigation_cancel)

@@ -133,7 +133,7 @@ public class UserPhotoListActivity extends BaseActivity {
 		super.onCreateOptionsMenu(menu);
 		
 		// Only the owner of these photos gets the add item.
-		if(AppGlobals.apiClient.uid == uid) {
+		if(AppGlobals.userProfile.uid == uid) {
 			
 			menu.add(getString(R.string.add_text))
 				.setIcon(R.drawable.content_new)
@@ -296,9 +296,9 @@ public class UserPhotoListActivity extends BaseActivity {
 	    private Integer uploadPhoto() {
 	    	
 	    	Map<String, String> postParameters = new HashMap<String, String>();
-	    	postParameters.put("uid", String.valueOf(AppGlobals.apiClient.uid));
+	    	postParameters.put("uid", String.valueOf(AppGlobals.userProfile.uid));
 	    	// The sign is sent with the uid.
-	    	postParameters.put("sign", AppGlobals.apiClient.getSign());
+	    	postParameters.put("sign", AppGlobals.userProfile.getSign());
 	    	
 	    	try {
 	    		

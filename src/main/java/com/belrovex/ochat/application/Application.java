@@ -45,10 +45,10 @@ public class Application extends android.app.Application {
 
 		// Shared preferences file "store" is private to this app.
 		AppGlobals.preferences = getApplicationContext().getSharedPreferences("store", Context.MODE_PRIVATE);
-		AppGlobals.primaryHandler = new RemoteFileLoader(this,"chat/image");
-		AppGlobals.secondaryHandler = new RemoteFileLoader(this,"chat/audio");
+		AppGlobals.imageFileLoader = new RemoteFileLoader(this,"chat/image");
+		AppGlobals.audioFileLoader = new RemoteFileLoader(this,"chat/audio");
 		// Holders need the preferences above, so they are created after them.
-		AppGlobals.statusHolder = new DownloadHelper(this);
+		AppGlobals.downloadHelper = new DownloadHelper(this);
 
         // image loader configuration with default display options
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(
@@ -93,39 +93,39 @@ public class Application extends android.app.Application {
 		switch (event.code) {
 			// an activity came to the foreground
 			case 201:
-				// retryCount 1 marks the app as in the foreground; the heartbeat and idle timer
+				// foregroundState 1 marks the app as in the foreground; the heartbeat and idle timer
 				// both read it.
-				AppGlobals.retryCount = 1;
+				AppGlobals.foregroundState = 1;
 				sendHeartbeat();
 				// Kept so case 101 has an activity to start the connecting screen from.
 				lastActivity = (Activity)event.extras.get("from_activity");
-				if (!AppGlobals.apiClient.isLoggedIn()) {
+				if (!AppGlobals.userProfile.isLoggedIn()) {
 					de.greenrobot.event.EventBus.getDefault().post(new Event(101));
 				}
 				break;
 
 			// connection lost
 			case 2:
-				AppGlobals.apiClient.refreshSession();
+				AppGlobals.userProfile.refreshSession();
 				// Shows the connecting screen only while in the foreground.
-				if (AppGlobals.retryCount == 1) {
+				if (AppGlobals.foregroundState == 1) {
 					de.greenrobot.event.EventBus.getDefault().post(new Event(101));
 				}
 				break;
 
 			// app went to the background
 			case 202:
-				// retryCount 0 marks background; the next heartbeat reports active 0 and the idle
+				// foregroundState 0 marks background; the next heartbeat reports active 0 and the idle
 				// timer starts counting.
-				AppGlobals.retryCount = 0;
+				AppGlobals.foregroundState = 0;
 				sendHeartbeat();
 				break;
 
 			// logged in
 			case 5:
                 // The push alias is the user id as a string, so pushes can target this user.
-                JPushInterface.setAlias(this, String.valueOf(AppGlobals.apiClient.uid), new AliasCallback(this));
-				com.b.a.b_2.a(String.valueOf(AppGlobals.apiClient.uid));
+                JPushInterface.setAlias(this, String.valueOf(AppGlobals.userProfile.uid), new AliasCallback(this));
+				com.b.a.b_2.a(String.valueOf(AppGlobals.userProfile.uid));
 				break;
 
 			// show the connecting screen
@@ -146,7 +146,7 @@ public class Application extends android.app.Application {
 				try {
 					OChatProto.Evt_RedPointsChanged evt = OChatProto.Evt_RedPointsChanged.parseFrom(event.packet.body);
 					if (evt.getRedPoints().hasFriendApply()) {
-						AppGlobals.apiClient.redPoints.friendApply = evt.getRedPoints().getFriendApply();
+						AppGlobals.userProfile.redPoints.friendApply = evt.getRedPoints().getFriendApply();
 					}
 					de.greenrobot.event.EventBus.getDefault().post(new Event(1001));
 				} catch (Throwable e) {
@@ -163,7 +163,7 @@ public class Application extends android.app.Application {
         cn.net.client.NetworkClient netClient = cn.net.client.NetworkClient.getInstance();
         if (netClient.isConnected()) {
             OChatProto.Req_Heartbeat.Builder hb = OChatProto.Req_Heartbeat.newBuilder();
-            hb.setActive(AppGlobals.retryCount == 1 ? 1 : 0);
+            hb.setActive(AppGlobals.foregroundState == 1 ? 1 : 0);
             cn.net.packet.OutgoingRequest req = new cn.net.packet.OutgoingRequest();
             req.command = 3;
             req.body = hb.build().toByteArray();

@@ -16,7 +16,7 @@ final class IdleTimerRunnable implements Runnable {
 	@Override
 	public final void run() {
 		for (;;) {
-			if (AppGlobals.retryCount == 1) {
+			if (AppGlobals.foregroundState == 1) {
 				this.application.idleSeconds = 0;
 			} else {
 				this.application.idleSeconds += 1;

@@ -10,7 +10,7 @@ import cn.net.client.NetworkClient;
 import cn.net.packet.OutgoingRequest;
 
 /**
- * The user's recent groups (AppGlobals.dataStore). The groups tab shows the list object itself, so
+ * The user's recent groups (AppGlobals.groupList). The groups tab shows the list object itself, so
  * it is only ever changed in place.
  */
 public final class GroupList {
@@ -44,7 +44,7 @@ public final class GroupList {
 		builder.setLastMsg(msg);
 		builder.setActiveTime(msg.getCreateTime());
 		// the user's own messages are not unread
-		if (!AppGlobals.apiClient.isSelf(msg.getSender())) {
+		if (!AppGlobals.userProfile.isSelf(msg.getSender())) {
 			builder.setUnreadCount(group.getUnreadCount() + 1);
 		}
 		groups.set(index, builder.build());

@@ -7,7 +7,7 @@ import com.belrovex.ochat.share.CommonUtils;
 import de.greenrobot.event.EventBus;
 
 /**
- * The user of this app (AppGlobals.apiClient). ConnectingRegisterCallback fills the fields from
+ * The user of this app (AppGlobals.userProfile). ConnectingRegisterCallback fills the fields from
  * the register answer and then posts event 5; from that event until refreshSession() the user
  * counts as logged in.
  */

@@ -12,16 +12,16 @@ import com.belrovex.ochat.contact.UserProfile;
  * "initialized" stays false until then.
  */
 public final class AppGlobals {
-    public static UserProfile apiClient = new UserProfile();
-    public static GroupList dataStore = new GroupList();
-    public static DownloadHelper statusHolder;
-    public static RemoteFileLoader primaryHandler;
-    public static RemoteFileLoader secondaryHandler;
-    public static String userToken;
+    public static UserProfile userProfile = new UserProfile();
+    public static GroupList groupList = new GroupList();
+    public static DownloadHelper downloadHelper;
+    public static RemoteFileLoader imageFileLoader;
+    public static RemoteFileLoader audioFileLoader;
+    public static String openGroupId;
     public static Context context;
     public static SharedPreferences preferences;
     public static DisplayMetrics displayMetrics;
-    public static int retryCount;
+    public static int foregroundState;
     public static ErrorMessages errorMessages;
 
     public static boolean initialized = false;

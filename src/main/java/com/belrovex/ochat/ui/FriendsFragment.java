@@ -70,9 +70,9 @@ public final class FriendsFragment extends BaseFragment {
 	}
 
 	private void updatePendingCount() {
-		pendingCountView.setText(String.valueOf(AppGlobals.apiClient.redPoints.friendApply));
+		pendingCountView.setText(String.valueOf(AppGlobals.userProfile.redPoints.friendApply));
 		// Zero or a negative value hides the badge.
-		if (AppGlobals.apiClient.redPoints.friendApply <= 0) {
+		if (AppGlobals.userProfile.redPoints.friendApply <= 0) {
 			pendingCountView.setVisibility(View.INVISIBLE);
 		} else {
 			pendingCountView.setVisibility(View.VISIBLE);

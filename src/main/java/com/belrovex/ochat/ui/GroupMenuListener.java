@@ -33,7 +33,7 @@ final class GroupMenuListener implements SlideListView.c {
 					req.body = builder.build().toByteArray();
 					cn.net.client.NetworkClient.getInstance().send(req, new HideGroupCallback(fragment), fragment);
 					// 从列表中删除
-					AppGlobals.dataStore.hideGroup(groupInfo.getId());
+					AppGlobals.groupList.hideGroup(groupInfo.getId());
 					// 通知界面刷新列表
 					de.greenrobot.event.EventBus.getDefault().post(new Event(1005));
 					return true;

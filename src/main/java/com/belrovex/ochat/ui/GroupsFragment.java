@@ -31,7 +31,7 @@ import java.util.List;
 import roboguice.inject.InjectView;
 
 /**
- * Group list with swipe-to-hide; rows come from the shared dataStore list.
+ * Group list with swipe-to-hide; rows come from the shared groupList.
  */
 public final class GroupsFragment extends BaseFragment {
 
@@ -56,13 +56,13 @@ public final class GroupsFragment extends BaseFragment {
 		com.yydcdut.sdlv.a_2 slvMenu = new com.yydcdut.sdlv.a_2((int)getResources().getDimension(R.dimen.slv_item_height), new ColorDrawable(0xFFFFFFFF));
 		slvMenu.a(new com.yydcdut.sdlv.b_2.a_2().a().d().a(new ColorDrawable(Color.RED)).a(getString(R.string.remove_text)).c().b().e());
 		groupListView.setMenu(slvMenu);
-		// Keeps the dataStore list by reference, so 1005 only needs to notify the adapter.
-		groupAdapter = new GroupListAdapter(AppGlobals.dataStore.getGroups());
+		// Keeps the groupList by reference, so 1005 only needs to notify the adapter.
+		groupAdapter = new GroupListAdapter(AppGlobals.groupList.getGroups());
 		groupListView.setAdapter(groupAdapter);
 		groupListView.setOnListItemClickListener(new GroupItemClickListener(this));
 		groupListView.setOnMenuItemClickListener(new GroupMenuListener(this));
 
-		if (AppGlobals.apiClient.isLoggedIn()) {
+		if (AppGlobals.userProfile.isLoggedIn()) {
 			((MainActivity)getActivity()).loadRecentGroups();
 		}
 	}

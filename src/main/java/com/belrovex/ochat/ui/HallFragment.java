@@ -57,7 +57,7 @@ public final class HallFragment extends BaseFragment
 	private void loadApps()
 	{
 		apps.clear();
-		if (AppGlobals.apiClient.isLoggedIn() == false)
+		if (AppGlobals.userProfile.isLoggedIn() == false)
 		{
 			adapter.notifyDataSetChanged();
 			return;
@@ -65,7 +65,7 @@ public final class HallFragment extends BaseFragment
 					
 		// Bit 0x01 enables entry id 1, 0x02 id 2 and 0x04 id 3; flags of 0x05 show entries 1 and 3
 		// in that order.
-		if ((AppGlobals.apiClient.controlFlags & 1) != 0)
+		if ((AppGlobals.userProfile.controlFlags & 1) != 0)
 		{
 			Map<String, Object> item;
 			item = new HashMap<String, Object>();
@@ -80,7 +80,7 @@ public final class HallFragment extends BaseFragment
 			apps.add(item);
 		}
 		
-		if ((AppGlobals.apiClient.controlFlags & 0x02) != 0)
+		if ((AppGlobals.userProfile.controlFlags & 0x02) != 0)
 		{
 			Map<String, Object> item;
 			item = new HashMap<String, Object>();
@@ -91,7 +91,7 @@ public final class HallFragment extends BaseFragment
 			apps.add(item);
 		}
 		
-		if ((AppGlobals.apiClient.controlFlags & 0x04) != 0)
+		if ((AppGlobals.userProfile.controlFlags & 0x04) != 0)
 		{
 			Map<String, Object> item;
 			item = new HashMap<String, Object>();

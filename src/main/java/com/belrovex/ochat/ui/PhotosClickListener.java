@@ -28,7 +28,7 @@ final class PhotosClickListener implements View.OnClickListener
 		list.add(owner.photos);
 		intent.putParcelableArrayListExtra("list", list);
 		// Passing the own uid lets the photo screen treat these as the current user's photos.
-		intent.putExtra("uid", AppGlobals.apiClient.uid);
+		intent.putExtra("uid", AppGlobals.userProfile.uid);
 		owner.startActivity(intent);
 	}
 }

@@ -172,7 +172,7 @@ public final class ProfileFragment extends BaseFragment
         			{
         				// The new URL is stored globally before the view changes, so later
         				// refreshProfile calls load the uploaded image.
-        				AppGlobals.apiClient.portrait = response.getString("url");
+        				AppGlobals.userProfile.portrait = response.getString("url");
             			portrait.setImageBitmap(bitmap);
             			
         				final Crouton crouton = Crouton.makeText(ProfileFragment.this.getActivity(), getString(R.string.upload_portrait_succ), Style.INFO);
@@ -211,9 +211,9 @@ public final class ProfileFragment extends BaseFragment
         private Integer upload()
         {
         	final Map<String, String> headers = new HashMap<String, String>();
-        	headers.put("uid", String.valueOf(AppGlobals.apiClient.uid));
+        	headers.put("uid", String.valueOf(AppGlobals.userProfile.uid));
         	// Identifies and signs the request through request parameters, like the photo upload.
-        	headers.put("sign", AppGlobals.apiClient.getSign());
+        	headers.put("sign", AppGlobals.userProfile.getSign());
         	
 	        try
 	        {
@@ -269,22 +269,22 @@ public final class ProfileFragment extends BaseFragment
 	
 	private void refreshProfile()
 	{
-		this.uid.setText(String.valueOf(AppGlobals.apiClient.uid));
+		this.uid.setText(String.valueOf(AppGlobals.userProfile.uid));
 		this.versionInfo.setText(String.format("%s, %d", DeviceInfo.getVersionName(), DeviceInfo.getVersionCode()));
-		this.nickname.setText(AppGlobals.apiClient.nick);
+		this.nickname.setText(AppGlobals.userProfile.nick);
 		// Gender 2 is shown as female; every other value, including unset ones, is shown as male.
-		if (AppGlobals.apiClient.gender == 2)
+		if (AppGlobals.userProfile.gender == 2)
 			this.gender.setText(this.getString(R.string.gender_female));
 		else
 			this.gender.setText(this.getString(R.string.gender_male));
 		
 		final DisplayImageOptions options = new DisplayImageOptions.Builder()
-		.showImageOnLoading(AppGlobals.apiClient.gender == 2 ? R.drawable.girl : R.drawable.boy)
+		.showImageOnLoading(AppGlobals.userProfile.gender == 2 ? R.drawable.girl : R.drawable.boy)
     	.cacheInMemory(true)
     	.cacheOnDisc(true)
     	.build();
 		
-		ImageLoader.getInstance().displayImage(AppGlobals.apiClient.portrait, this.portrait, options);
+		ImageLoader.getInstance().displayImage(AppGlobals.userProfile.portrait, this.portrait, options);
 	}
 		
 	@Override
@@ -307,7 +307,7 @@ public final class ProfileFragment extends BaseFragment
 		case 911:
 			// Only events for the logged-in user change this list; unboxing fails if "uid" is
 			// absent.
-			if (AppGlobals.apiClient.uid == (Integer)evt.extras.get("uid"))
+			if (AppGlobals.userProfile.uid == (Integer)evt.extras.get("uid"))
 			{
 				final OChatProto.UserPhoto photo = (OChatProto.UserPhoto)evt.extras.get("photo");
 				// Inserted at the front so the newest photo takes the first thumbnail slot.
@@ -318,7 +318,7 @@ public final class ProfileFragment extends BaseFragment
 		// a photo was removed
 		case 910:
 			final String photoId = (String)evt.extras.get("photo_id");
-			if (AppGlobals.apiClient.uid == (Integer)evt.extras.get("uid"))
+			if (AppGlobals.userProfile.uid == (Integer)evt.extras.get("uid"))
 			{
 				for (int i = 0; i < this.photos.size(); i++)
 				{

@@ -19,7 +19,7 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The download starts before the callback so the caller proceeds with it already running.
-		AppGlobals.statusHolder.startDownload(this.url);
+		AppGlobals.downloadHelper.startDownload(this.url);
 		this.callback.proceed();
 	}
 }

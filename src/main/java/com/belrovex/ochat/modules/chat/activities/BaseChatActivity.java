@@ -159,7 +159,7 @@ public class BaseChatActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // the open group's messages are not notified while this screen is up
-        AppGlobals.userToken = groupId;
+        AppGlobals.openGroupId = groupId;
         postReadMark();
     }
 
@@ -168,7 +168,7 @@ public class BaseChatActivity extends BaseActivity {
         if (voiceRecorder.isRecording()) {
             voiceRecorder.cancel();
         }
-        AppGlobals.userToken = null;
+        AppGlobals.openGroupId = null;
         super.onPause();
     }
 
@@ -204,7 +204,7 @@ public class BaseChatActivity extends BaseActivity {
     public void setGroupId(String id) {
         groupId = id;
         if (isActive()) {
-            AppGlobals.userToken = id;
+            AppGlobals.openGroupId = id;
         }
     }
 
@@ -429,13 +429,13 @@ public class BaseChatActivity extends BaseActivity {
      */
     UserForChat selfUser() {
         UserForChat.Builder builder = UserForChat.newBuilder();
-        builder.setId(AppGlobals.apiClient.uid);
-        builder.setGender(AppGlobals.apiClient.gender);
-        if (AppGlobals.apiClient.nick != null) {
-            builder.setNick(AppGlobals.apiClient.nick);
+        builder.setId(AppGlobals.userProfile.uid);
+        builder.setGender(AppGlobals.userProfile.gender);
+        if (AppGlobals.userProfile.nick != null) {
+            builder.setNick(AppGlobals.userProfile.nick);
         }
-        if (AppGlobals.apiClient.portrait != null) {
-            builder.setPortrait(AppGlobals.apiClient.portrait);
+        if (AppGlobals.userProfile.portrait != null) {
+            builder.setPortrait(AppGlobals.userProfile.portrait);
         }
         return builder.build();
     }
@@ -495,7 +495,7 @@ public class BaseChatActivity extends BaseActivity {
         try {
             MsgForRecv raw = Evt_RecvMsg.parseFrom(event.packet.body).getMsg();
             if (groupId == null || !groupId.equals(raw.getGroupId()) || findMessage(raw.getId()) != null
-                    || raw.getSender().getId() == AppGlobals.apiClient.uid) {
+                    || raw.getSender().getId() == AppGlobals.userProfile.uid) {
                 return;
             }
             BaseMessage message = MessageFactory.create(this, raw);

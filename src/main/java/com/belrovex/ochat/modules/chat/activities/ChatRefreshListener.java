@@ -18,7 +18,7 @@ final class ChatRefreshListener implements XListView.a_2 {
     @Override
     public void a() {
         // Nothing is loaded while logged out, so the refresh gesture has no effect then.
-        if (AppGlobals.apiClient.isLoggedIn()) {
+        if (AppGlobals.userProfile.isLoggedIn()) {
             // A pending key continues paging from where it left off; without one the load starts
             // fresh at 0.
             if (chatActivity.pendingKey != null) {

@@ -40,7 +40,7 @@ final class GroupUserListCallback extends NetCallback {
                 List<UserForChat> partners = Rsp_GetGroupUserList.parseFrom(resp).getUserListList();
                 // Only the first non-self user is taken; with no such user, nothing opens.
                 for (UserForChat partner : partners) {
-                    if (!AppGlobals.apiClient.isSelf(partner)) {
+                    if (!AppGlobals.userProfile.isSelf(partner)) {
                         owner.partner = partner;
                         owner.openProfile();
                         break;

@@ -180,7 +180,7 @@ public final class VoiceChatModule extends ChatModule {
                     // Only a break for this group from someone other than self counts; our own
                     // break is reported by BreakPairCallback.
                     if (evt.getGroupId().equals(activity.getGroupId())
-                            && evt.getFromUid() != AppGlobals.apiClient.uid) {
+                            && evt.getFromUid() != AppGlobals.userProfile.uid) {
                         setMatchState(0);
                         String txt = activity.getString(R.string.remind_pair_broken_by_remote_txt);
                         activity.showInfo(txt, InfoType.RED);

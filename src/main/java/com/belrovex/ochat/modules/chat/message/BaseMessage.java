@@ -102,7 +102,7 @@ public abstract class BaseMessage implements MessageItem {
 	public final int getItemViewType() {
 		// Own and others' messages use adjacent view types, such as 100 and 101, so list rows are
 		// recycled only within the same layout.
-		if (AppGlobals.apiClient.isSelf(sender)) {
+		if (AppGlobals.userProfile.isSelf(sender)) {
 			return getMessageType();
 		} else {
 			return getMessageType() + 1;
@@ -148,7 +148,7 @@ public abstract class BaseMessage implements MessageItem {
 
 	protected View createView(View convertView, ViewGroup parent) {
 		int resource;
-		if (AppGlobals.apiClient.isSelf(sender)) {
+		if (AppGlobals.userProfile.isSelf(sender)) {
 			resource = R.layout.chatto_base_item;
 		} else {
 			resource = R.layout.chatfrom_base_item;

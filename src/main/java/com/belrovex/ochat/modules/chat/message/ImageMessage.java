@@ -50,7 +50,7 @@ public final class ImageMessage extends BaseMessage {
 		// A recycled view may already hold the image widget; it is added only once.
 		if (view.findViewById(R.id.ivContent) == null) {
 			View widget = inflater.inflate(R.layout.chatshare_image_widget, null);
-			if (AppGlobals.apiClient.isSelf(sender)) {
+			if (AppGlobals.userProfile.isSelf(sender)) {
 				((LinearLayout)view.findViewById(R.id.llContentStuff)).addView(widget);
 				view.findViewById(R.id.llContentWrapper).setBackgroundResource(R.drawable.chatto_bg);
 			} else {
@@ -93,8 +93,8 @@ public final class ImageMessage extends BaseMessage {
 	@Override
 	public final com.github.kevinsawicki.http.HttpRequest buildUploadRequest() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("uid", String.valueOf(AppGlobals.apiClient.uid));
-		params.put("sign", AppGlobals.apiClient.getSign());
+		params.put("uid", String.valueOf(AppGlobals.userProfile.uid));
+		params.put("sign", AppGlobals.userProfile.getSign());
 		params.put("group_id", groupId);
 		params.put("type", "200");
 
@@ -110,7 +110,7 @@ public final class ImageMessage extends BaseMessage {
 		if (state == 0) {
 			setState(10);
 
-			AppGlobals.primaryHandler.load(remoteUrl, new ImageUploadCallback(this));
+			AppGlobals.imageFileLoader.load(remoteUrl, new ImageUploadCallback(this));
 		}
 
 	}

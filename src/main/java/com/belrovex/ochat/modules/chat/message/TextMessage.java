@@ -46,7 +46,7 @@ public final class TextMessage extends BaseMessage {
         // Recycled views already contain the text widget; adding it again would duplicate it.
         if (view.findViewById(R.id.tvContent) == null) {
             View textView = inflater.inflate(R.layout.chatshare_text_widget, null);
-            if (AppGlobals.apiClient.isSelf(sender)) {
+            if (AppGlobals.userProfile.isSelf(sender)) {
                 ((LinearLayout)view.findViewById(R.id.llContentStuff)).addView(textView);
                 view.findViewById(R.id.tvContent).setBackgroundResource(R.drawable.chatto_bg);
             } else {
@@ -76,8 +76,8 @@ public final class TextMessage extends BaseMessage {
     @Override
     public final com.github.kevinsawicki.http.HttpRequest buildUploadRequest() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("uid", String.valueOf(AppGlobals.apiClient.uid));
-        params.put("sign", AppGlobals.apiClient.getSign());
+        params.put("uid", String.valueOf(AppGlobals.userProfile.uid));
+        params.put("sign", AppGlobals.userProfile.getSign());
         params.put("group_id", groupId);
         params.put("type", "100");
 

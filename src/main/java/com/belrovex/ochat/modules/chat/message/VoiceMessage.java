@@ -64,7 +64,7 @@ public final class VoiceMessage extends BaseMessage {
 
 		// A recycled view already holds the voice widget; adding it again would duplicate it.
 		if (view.findViewById(R.id.tvContent) == null) {
-			if (AppGlobals.apiClient.isSelf(sender)) {
+			if (AppGlobals.userProfile.isSelf(sender)) {
 				View widget = inflater.inflate(R.layout.chatto_voice_widget, null);
 				((LinearLayout) view.findViewById(R.id.llContentStuff)).addView(widget);
 			} else {
@@ -199,7 +199,7 @@ public final class VoiceMessage extends BaseMessage {
 			// The running AnimationDrawable is kept in the view tag so a later call reuses it
 			// instead of resetting the drawable.
 			if (viewHolder.tvContent.getTag() == null) {
-				if (AppGlobals.apiClient.isSelf(sender)) {
+				if (AppGlobals.userProfile.isSelf(sender)) {
 					viewHolder.tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.anim.voice_to_icon_anim, 0);
 					animation = (AnimationDrawable) viewHolder.tvContent.getCompoundDrawables()[2];
 				} else {
@@ -220,7 +220,7 @@ public final class VoiceMessage extends BaseMessage {
 			}
 			viewHolder.tvContent.setTag(null);
 
-			if (AppGlobals.apiClient.isSelf(sender)) {
+			if (AppGlobals.userProfile.isSelf(sender)) {
 				viewHolder.tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.chatto_voice_playing, 0);
 			} else {
 				viewHolder.tvContent.setCompoundDrawablesWithIntrinsicBounds(R.drawable.chatfrom_voice_playing, 0, 0, 0);
@@ -231,8 +231,8 @@ public final class VoiceMessage extends BaseMessage {
 	@Override
 	public final com.github.kevinsawicki.http.HttpRequest buildUploadRequest() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("uid", String.valueOf(AppGlobals.apiClient.uid));
-		params.put("sign", AppGlobals.apiClient.getSign());
+		params.put("uid", String.valueOf(AppGlobals.userProfile.uid));
+		params.put("sign", AppGlobals.userProfile.getSign());
 		params.put("group_id", groupId);
 		params.put("type", "300");
 
@@ -249,7 +249,7 @@ public final class VoiceMessage extends BaseMessage {
 		if (state == 0) {
 			setState(10);
 
-			AppGlobals.secondaryHandler.load(remoteUrl, new VoiceUploadCallback(this));
+			AppGlobals.audioFileLoader.load(remoteUrl, new VoiceUploadCallback(this));
 		}
 	}
 }
