@@ -7,7 +7,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.belrovex.ochat.modules.chat.activities.BaseChatActivity;
 import com.belrovex.ochat.modules.chat.delegates.ChatModule;
-import com.belrovex.ochat.modules.chat.delegates.GroupMembersScreen;
+import com.belrovex.ochat.modules.chat.delegates.RoomChatModule;
 import com.belrovex.ochat.modules.chat.delegates.TextChatModule;
 import com.belrovex.ochat.modules.chat.delegates.VoiceChatModule;
 
@@ -48,7 +48,7 @@ public class ChatActivity extends BaseChatActivity {
             case GROUP_TYPE_RAND_MATCH:
                 return new VoiceChatModule(this);
             case GROUP_TYPE_ROOM:
-                return new GroupMembersScreen(this);
+                return new RoomChatModule(this);
             case GROUP_TYPE_COUPLE:
             default:
                 return new TextChatModule(this);

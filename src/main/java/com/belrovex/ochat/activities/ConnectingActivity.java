@@ -44,7 +44,7 @@ public class ConnectingActivity extends BaseActivity {
 
 		getSupportActionBar().hide();
 
-		mainHandler.post(new ConnectingStepRunnable(this));
+		mainHandler.post(new ConnectingAllocRunnable(this));
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class ConnectingActivity extends BaseActivity {
 		NetworkClient netClient = NetworkClient.getInstance();
 		// A link that is still up (a refused login) is used again as it is.
 		if (netClient.isConnected()) {
-			mainHandler.post(new ConnectingAltStepRunnable(this));
+			mainHandler.post(new ConnectingLoginRunnable(this));
 			return;
 		}
 
@@ -134,7 +134,7 @@ public class ConnectingActivity extends BaseActivity {
 		switch (event.code) {
 		// connected
 		case 1:
-			mainHandler.post(new ConnectingAltStepRunnable(this));
+			mainHandler.post(new ConnectingLoginRunnable(this));
 			break;
 		// the link failed or dropped
 		case 2:
@@ -197,10 +197,10 @@ public class ConnectingActivity extends BaseActivity {
 				return;
 			}
 
-			// Level 0 goes straight on to showProgress through ConnectingRetryTask.
+			// Level 0 goes straight on to showProgress through ConnectingProceedCallback.
 			new UpdateDialog(activity).showUpdateDialog(response.optInt("force", 0),
 					response.optString("url"), response.optString("version"),
-					new ConnectingRetryTask(this));
+					new ConnectingProceedCallback(this));
 		}
 	}
 }

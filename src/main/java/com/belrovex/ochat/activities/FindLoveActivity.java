@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.belrovex.ochat.R;
-import com.belrovex.ochat.modules.chat.delegates.GroupMembersScreen;
+import com.belrovex.ochat.modules.chat.delegates.RoomChatModule;
 import com.belrovex.ochat.proto.OChatProto.Req_RecommendStrangers;
 import com.belrovex.ochat.proto.OChatProto.UserForChat;
 import com.belrovex.ochat.share.BaseActivity;
@@ -27,7 +27,7 @@ import cn.net.packet.OutgoingRequest;
 public class FindLoveActivity extends BaseActivity {
 	@InjectView(R.id.lvStrangers)
 	XListView strangerList;
-	GroupMembersScreen.UserListAdapter adapter;
+	RoomChatModule.UserListAdapter adapter;
 	List<UserForChat> strangers = new ArrayList<UserForChat>();
 
 	@Override
@@ -39,7 +39,7 @@ public class FindLoveActivity extends BaseActivity {
 				ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 		getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
 
-		adapter = new GroupMembersScreen.UserListAdapter(strangers);
+		adapter = new RoomChatModule.UserListAdapter(strangers);
 		strangerList.setAdapter(adapter);
 		// Pull-to-refresh only; the recommendation does not page.
 		strangerList.setPullLoadEnable(false);

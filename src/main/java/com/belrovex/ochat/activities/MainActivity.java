@@ -151,9 +151,9 @@ public class MainActivity extends BaseActivity {
 						.setMessage(
 								getString(R.string.edit_profile_confirm_message_txt))
 						.setPositiveButton(getString(R.string.yes_txt),
-								new MainExitConfirmListener(this))
+								new MainEditProfileConfirmListener(this))
 						.setNegativeButton(getString(R.string.no_txt),
-								new MainExitCancelListener(this)).show();
+								new MainEditProfileCancelListener(this)).show();
 			}
 			break;
 		case 1001: {

@@ -99,7 +99,7 @@ public class NewFriendsActivity extends BaseActivity {
 		// Load-more starts enabled and is turned off by finishLoadMore after the first short page.
 		friendList.setPullLoadEnable(true);
 		friendList.setPullRefreshEnable(false);
-		friendList.setXListViewListener(new NewFriendsRefreshListener(this));
+		friendList.setXListViewListener(new NewFriendsLoadMoreListener(this));
 		friendList.setOnItemClickListener(new NewFriendsItemClickListener(this));
 
 		putDialog(0, ProcessingDialog.createWithMessage(

@@ -106,7 +106,7 @@ public class UserProfileActivity extends BaseActivity {
 		
 		putDialog(0, ProcessingDialog.createWithMessage(this, getString(R.string.doing_txt)));
 		
-		addFriendButton.setOnClickListener(new UserProfileEditClickListener(this));
+		addFriendButton.setOnClickListener(new UserProfileAddFriendClickListener(this));
 		delFriendButton.setOnClickListener(new UserProfileDeleteClickListener(this));
 		sendMsgButton.setOnClickListener(new CoupleGroupClickListener(this));
 		photosWrapper.setOnClickListener(new OpenPhotoListListener(this));

@@ -12,9 +12,9 @@ import cn.net.packet.OutgoingRequest;
  */
 final class ExitGroupCallback extends NetCallback {
 
-    final GroupMembersScreen owner;
+    final RoomChatModule owner;
 
-    ExitGroupCallback(GroupMembersScreen owner) {
+    ExitGroupCallback(RoomChatModule owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
  */
 final class MenuOpenedListener implements SlidingMenu.e {
 
-    final GroupMembersScreen owner;
+    final RoomChatModule owner;
 
-    MenuOpenedListener(GroupMembersScreen owner) {
+    MenuOpenedListener(RoomChatModule owner) {
         this.owner = owner;
     }
 

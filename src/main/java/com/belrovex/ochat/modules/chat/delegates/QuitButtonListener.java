@@ -10,9 +10,9 @@ import com.belrovex.ochat.R;
  */
 final class QuitButtonListener implements View.OnClickListener {
 
-    final GroupMembersScreen owner;
+    final RoomChatModule owner;
 
-    QuitButtonListener(GroupMembersScreen owner) {
+    QuitButtonListener(RoomChatModule owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class QuitCancelListener implements DialogInterface.OnClickListener {
 
-    final GroupMembersScreen owner;
+    final RoomChatModule owner;
 
-    QuitCancelListener(GroupMembersScreen owner) {
+    QuitCancelListener(RoomChatModule owner) {
         this.owner = owner;
     }
 

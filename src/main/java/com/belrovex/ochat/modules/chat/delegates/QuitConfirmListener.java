@@ -12,9 +12,9 @@ import cn.net.packet.OutgoingRequest;
  */
 final class QuitConfirmListener implements DialogInterface.OnClickListener {
 
-    final GroupMembersScreen owner;
+    final RoomChatModule owner;
 
-    QuitConfirmListener(GroupMembersScreen owner) {
+    QuitConfirmListener(RoomChatModule owner) {
         this.owner = owner;
     }
 

@@ -11,9 +11,9 @@ import me.maxwin.view.XListView;
  */
 final class RefreshListener implements XListView.a_2 {
 
-    final GroupMembersScreen owner;
+    final RoomChatModule owner;
 
-    RefreshListener(GroupMembersScreen owner) {
+    RefreshListener(RoomChatModule owner) {
         this.owner = owner;
     }
 

@@ -12,9 +12,9 @@ import com.belrovex.ochat.proto.OChatProto.UserForChat;
  */
 final class UserItemClickListener implements AdapterView.OnItemClickListener {
 
-    final GroupMembersScreen owner;
+    final RoomChatModule owner;
 
-    UserItemClickListener(GroupMembersScreen owner) {
+    UserItemClickListener(RoomChatModule owner) {
         this.owner = owner;
     }
 

@@ -15,9 +15,9 @@ import cn.net.packet.OutgoingRequest;
  */
 final class UserListCallback extends NetCallback {
 
-	final GroupMembersScreen owner;
+	final RoomChatModule owner;
 
-	UserListCallback(GroupMembersScreen owner) {
+	UserListCallback(RoomChatModule owner) {
 		this.owner = owner;
 	}
 

@@ -110,7 +110,7 @@ public final class ImageMessage extends BaseMessage {
 		if (state == 0) {
 			setState(10);
 
-			AppGlobals.imageFileLoader.load(remoteUrl, new ImageUploadCallback(this));
+			AppGlobals.imageFileLoader.load(remoteUrl, new ImageDownloadCallback(this));
 		}
 
 	}

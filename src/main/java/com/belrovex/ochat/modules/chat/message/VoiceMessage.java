@@ -249,7 +249,7 @@ public final class VoiceMessage extends BaseMessage {
 		if (state == 0) {
 			setState(10);
 
-			AppGlobals.audioFileLoader.load(remoteUrl, new VoiceUploadCallback(this));
+			AppGlobals.audioFileLoader.load(remoteUrl, new VoiceDownloadCallback(this));
 		}
 	}
 }

@@ -27,7 +27,7 @@ import me.maxwin.view.XListView;
 /**
  * Group chat module with a right-side sliding member list and a quit-group button.
  */
-public final class GroupMembersScreen extends ChatModule {
+public final class RoomChatModule extends ChatModule {
 
     SlidingMenu slidingMenu;
 
@@ -45,7 +45,7 @@ public final class GroupMembersScreen extends ChatModule {
     // 是否新加入该群组，由 Intent 传入
     int groupNewJoin = 0;
 
-    public GroupMembersScreen(BaseChatActivity activity) {
+    public RoomChatModule(BaseChatActivity activity) {
         super(activity);
     }
 

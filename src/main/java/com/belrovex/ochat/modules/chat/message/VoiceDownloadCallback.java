@@ -6,11 +6,11 @@ import com.belrovex.ochat.share.RemoteFileLoader.DownloadCallback;
  * Download result for a voice message; success stores the local path and rebinds to measure the
  * clip.
  */
-final class VoiceUploadCallback extends DownloadCallback {
+final class VoiceDownloadCallback extends DownloadCallback {
 
     final VoiceMessage owner;
 
-    VoiceUploadCallback(VoiceMessage owner) {
+    VoiceDownloadCallback(VoiceMessage owner) {
         this.owner = owner;
     }
 

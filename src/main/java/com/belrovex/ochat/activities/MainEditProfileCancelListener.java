@@ -3,12 +3,12 @@ package com.belrovex.ochat.activities;
 import android.content.DialogInterface;
 
 /**
- * Cancel button of the exit dialog. It does nothing, and the dialog just closes.
+ * No button of the fresh-user prompt. It does nothing, and the dialog just closes.
  */
-final class MainExitCancelListener implements DialogInterface.OnClickListener {
+final class MainEditProfileCancelListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	MainExitCancelListener(MainActivity activity_) {
+	MainEditProfileCancelListener(MainActivity activity_) {
 		activity = activity_;
 	}
 

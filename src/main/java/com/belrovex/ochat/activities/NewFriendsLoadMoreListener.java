@@ -5,10 +5,10 @@ import me.maxwin.view.XListView;
 /**
  * Load-more listener. Pull-to-refresh in a() is deliberately left empty.
  */
-final class NewFriendsRefreshListener implements XListView.a_2 {
+final class NewFriendsLoadMoreListener implements XListView.a_2 {
 	final NewFriendsActivity activity;
 
-	NewFriendsRefreshListener(NewFriendsActivity activity_) {
+	NewFriendsLoadMoreListener(NewFriendsActivity activity_) {
 		activity = activity_;
 	}
 

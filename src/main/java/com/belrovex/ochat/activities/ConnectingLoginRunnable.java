@@ -3,11 +3,11 @@ package com.belrovex.ochat.activities;
 /**
  * Posted to run the login step of ConnectingActivity.
  */
-final class ConnectingAltStepRunnable implements Runnable {
+final class ConnectingLoginRunnable implements Runnable {
 
 	final ConnectingActivity activity;
 
-	ConnectingAltStepRunnable(ConnectingActivity act) {
+	ConnectingLoginRunnable(ConnectingActivity act) {
 		
 		activity = act;
 	}

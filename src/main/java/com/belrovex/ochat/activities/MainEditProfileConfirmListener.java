@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Yes button of the fresh-user prompt. It switches to the Me tab, where the profile is filled in.
  */
-final class MainExitConfirmListener implements DialogInterface.OnClickListener {
+final class MainEditProfileConfirmListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	MainExitConfirmListener(MainActivity activity_) {
+	MainEditProfileConfirmListener(MainActivity activity_) {
 		activity = activity_;
 	}
 

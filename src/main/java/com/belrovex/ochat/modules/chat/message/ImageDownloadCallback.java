@@ -6,11 +6,11 @@ import com.belrovex.ochat.share.RemoteFileLoader.DownloadCallback;
  * Download result for an image; success stores the path before rebinding so bindContent decodes
  * the new file.
  */
-final class ImageUploadCallback extends DownloadCallback {
+final class ImageDownloadCallback extends DownloadCallback {
 
     final ImageMessage owner;
 
-    ImageUploadCallback(ImageMessage owner) {
+    ImageDownloadCallback(ImageMessage owner) {
         this.owner = owner;
     }
 

@@ -3,13 +3,13 @@ package com.belrovex.ochat.activities;
 import com.belrovex.ochat.modules.update.UpdateDialog;
 
 /**
- * Continue callback of the update dialog. It resumes progress with the response held by the alloc
+ * Continue callback of the update dialog. It goes on to connect with the response held by the alloc
  * task.
  */
-final class ConnectingRetryTask extends UpdateDialog.Callback {
+final class ConnectingProceedCallback extends UpdateDialog.Callback {
 	final ConnectingActivity.AllocServerTask owner;
 	
-	ConnectingRetryTask(ConnectingActivity.AllocServerTask owner) {
+	ConnectingProceedCallback(ConnectingActivity.AllocServerTask owner) {
 		this.owner = owner;
 	}
 

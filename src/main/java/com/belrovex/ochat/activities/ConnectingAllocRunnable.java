@@ -3,11 +3,11 @@ package com.belrovex.ochat.activities;
 /**
  * Posted to run the server allocation step of ConnectingActivity.
  */
-final class ConnectingStepRunnable implements Runnable {
+final class ConnectingAllocRunnable implements Runnable {
 
 	final ConnectingActivity activity;
 
-	ConnectingStepRunnable(ConnectingActivity act) {
+	ConnectingAllocRunnable(ConnectingActivity act) {
 		
 		activity = act;
 	}

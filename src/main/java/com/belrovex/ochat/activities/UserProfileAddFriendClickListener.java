@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sends a friend request to the profile's user.
  */
-final class UserProfileEditClickListener implements View.OnClickListener {
+final class UserProfileAddFriendClickListener implements View.OnClickListener {
 	final UserProfileActivity activity;
 	
-	UserProfileEditClickListener(UserProfileActivity activity_) {
+	UserProfileAddFriendClickListener(UserProfileActivity activity_) {
 		activity = activity_;
 	}
 	
