@@ -75,7 +75,7 @@ public class ConnectingActivity extends BaseActivity {
 	/**
 	 * Connects to the host and port of the allocation answer; event 1 then leads to login().
 	 */
-	void showProgress(JSONObject response) {
+	void connectToServer(JSONObject response) {
 		statusText.setText(getString(R.string.connecting_txt));
 		NetworkClient netClient = NetworkClient.getInstance();
 		// A link that is still up (a refused login) is used again as it is.
@@ -197,7 +197,7 @@ public class ConnectingActivity extends BaseActivity {
 				return;
 			}
 
-			// Level 0 goes straight on to showProgress through ConnectingProceedCallback.
+			// Level 0 goes straight on to connectToServer through ConnectingProceedCallback.
 			new UpdateDialog(activity).showUpdateDialog(response.optInt("force", 0),
 					response.optString("url"), response.optString("version"),
 					new ConnectingProceedCallback(this));

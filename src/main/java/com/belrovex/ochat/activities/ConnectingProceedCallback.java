@@ -16,7 +16,7 @@ final class ConnectingProceedCallback extends UpdateDialog.Callback {
 	@Override
 	public final void proceed() {
 		//try to continue
-		owner.activity.showProgress(owner.response);
+		owner.activity.connectToServer(owner.response);
 	}
 
 }

@@ -20,10 +20,9 @@ final class FindLoveItemClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView<?> parent,
 			View view, int position, long id) {
 		//start UserProfileActivity
-		final OChatProto.UserForChat chat = (OChatProto.UserForChat) this.activity.adapter.getItem(position - 1);
-		Intent nIntent;
-		nIntent = new Intent(this.activity, UserProfileActivity.class);
-		nIntent.putExtra("uid", chat.getId());
-		this.activity.startActivity(nIntent);
+		final OChatProto.UserForChat stranger = (OChatProto.UserForChat) this.activity.adapter.getItem(position - 1);
+		Intent intent = new Intent(this.activity, UserProfileActivity.class);
+		intent.putExtra("uid", stranger.getId());
+		this.activity.startActivity(intent);
 	}
 }

@@ -178,8 +178,8 @@ public class MainActivity extends BaseActivity {
 			loadRecentGroups();
 			break;
 		case 1004:
-			int nRet = (Integer) event.extras.get("ret");
-			if (nRet == 0)
+			int ret = (Integer) event.extras.get("ret");
+			if (ret == 0)
 				de.greenrobot.event.EventBus.getDefault().post(new Event(1001));
 			break;
 		case 1003: {
@@ -315,9 +315,9 @@ public class MainActivity extends BaseActivity {
 		final OutgoingRequest request = new OutgoingRequest();
 		request.command = 103;
 		request.body = builder.build().toByteArray();
-		final Event simulatorEvent = new Event(1004);
+		final Event resultEvent = new Event(1004);
 		NetworkClient.getInstance().send(request,
-				new MainRecentGroupCallback(this, simulatorEvent), this);
+				new MainRecentGroupCallback(this, resultEvent), this);
 	}
 
 	public void onEventMainThread(PacketEvent event) {
@@ -325,30 +325,30 @@ public class MainActivity extends BaseActivity {
 		case 10001:
 
 			try {
-				final Evt_RecvMsg e = Evt_RecvMsg.parseFrom(event.packet.body);
+				final Evt_RecvMsg recvMsg = Evt_RecvMsg.parseFrom(event.packet.body);
 				// messages of group type 30 are neither counted nor notified
-				if (e.getMsg().getGroupType() == 30)
+				if (recvMsg.getMsg().getGroupType() == 30)
 					return;
 				// When addMessage returns false the recent group list is reloaded from the server.
 				// Otherwise event 1005 follows, which the 1005 case turns into 1001 and a badge
 				// refresh.
-				if (!AppGlobals.groupList.addMessage(e.getMsg()))
+				if (!AppGlobals.groupList.addMessage(recvMsg.getMsg()))
 					loadRecentGroups();
 				else
 					de.greenrobot.event.EventBus.getDefault()
 							.post(new Event(1005));
 
-				final GroupBriefInfo grpBrief = e.getGroupBriefInfo();
+				final GroupBriefInfo grpBrief = recvMsg.getGroupBriefInfo();
 
 				// Notify only while the app is in the foreground, the sender is not the current
 				// user, and the group id differs from AppGlobals.openGroupId.
 				if (CommonUtils.isAppInForeground(this)
-						&& e.getMsg().getSender().getId() != AppGlobals.userProfile
+						&& recvMsg.getMsg().getSender().getId() != AppGlobals.userProfile
 								.uid
 						&& !CommonUtils.equalsNullSafe(grpBrief.getId(),
 								AppGlobals.openGroupId)) {
 					final String body = MessageBrief.buildBriefText(this,
-							e.getMsg());
+							recvMsg.getMsg());
 					notifier.notifyGroup(body, grpBrief.getId(),
 							grpBrief.getType(), grpBrief.getName());
 				}

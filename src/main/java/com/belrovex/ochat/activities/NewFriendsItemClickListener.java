@@ -21,8 +21,8 @@ final class NewFriendsItemClickListener implements AdapterView.OnItemClickListen
 			View view, int position, long id) {
 		//start UserProfileActivity
 		final OChatProto.FriendApply apply = (OChatProto.FriendApply) this.activity.adapter.getItem(position - 1);
-		final Intent nIntent = new Intent(this.activity, UserProfileActivity.class);
-		nIntent.putExtra("uid", apply.getOther().getId());
-		this.activity.startActivity(nIntent);
+		final Intent intent = new Intent(this.activity, UserProfileActivity.class);
+		intent.putExtra("uid", apply.getOther().getId());
+		this.activity.startActivity(intent);
 	}
 }

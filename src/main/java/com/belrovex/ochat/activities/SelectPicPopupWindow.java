@@ -81,14 +81,14 @@ public class SelectPicPopupWindow
 		case R.id.btnTakePhoto:
 			try {
 				// 选择相机
-				Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				ContentValues values = new ContentValues();
 				// A fresh MediaStore entry is created first and passed as EXTRA_OUTPUT. The
 				// camera's result carries no URI, so it is kept in imageUri for request code 1.
 				imageUri = getContentResolver().insert(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-				i.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-				startActivityForResult(i, 1);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+				startActivityForResult(intent, 1);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -97,10 +97,10 @@ public class SelectPicPopupWindow
 		case R.id.btnPickPhoto:
 			try {
 				// 选择图库
-				Intent i = new Intent();
-				i.setType("image/*");
-				i.setAction(Intent.ACTION_GET_CONTENT);
-				startActivityForResult(i, 2);
+				Intent intent = new Intent();
+				intent.setType("image/*");
+				intent.setAction(Intent.ACTION_GET_CONTENT);
+				startActivityForResult(intent, 2);
 
 			} catch (ActivityNotFoundException ex) {
 

@@ -20,16 +20,15 @@ final class UserPhotoItemClickListener implements AdapterView.OnItemClickListene
 	public final void onItemClick(AdapterView<?> parent,
 			View view, int position, long id) {
 		//start UserPhotoActivity
-		final Intent nIntent;
-		nIntent = new Intent(this.activity, UserPhotoActivity.class);
+		final Intent intent = new Intent(this.activity, UserPhotoActivity.class);
 		final ArrayList list = new ArrayList();
 		// The whole photos object is added as one element, so "list" holds a single entry wrapping
 		// all photos.
 		list.add(this.activity.photos);
-		nIntent.putParcelableArrayListExtra("list", list);
-		nIntent.putExtra("uid", this.activity.uid);
+		intent.putParcelableArrayListExtra("list", list);
+		intent.putExtra("uid", this.activity.uid);
 		// position is passed as it is, without a header shift, unlike the list screens.
-		nIntent.putExtra("position", position);
-		this.activity.startActivity(nIntent);
+		intent.putExtra("position", position);
+		this.activity.startActivity(intent);
 	}
 }

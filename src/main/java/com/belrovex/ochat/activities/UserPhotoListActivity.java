@@ -232,7 +232,7 @@ public class UserPhotoListActivity extends BaseActivity {
     	}
 		
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected Integer doInBackground(Void... params) {
 
 			return uploadPhoto();
 		}

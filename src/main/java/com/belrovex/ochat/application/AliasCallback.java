@@ -18,7 +18,7 @@ final class AliasCallback implements TagAliasCallback {
 	}
 
 	@Override
-	public final void gotResult(int i, String s, Set<String> strings) {
-		Logger.logDebug("jpush SetAlias. i: " + i + ", s: " + s);
+	public final void gotResult(int code, String alias, Set<String> tags) {
+		Logger.logDebug("jpush SetAlias. i: " + code + ", s: " + alias);
 	}
 }

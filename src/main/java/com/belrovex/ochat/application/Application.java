@@ -130,10 +130,10 @@ public class Application extends android.app.Application {
 
 			// show the connecting screen
 			case 101:
-                Intent i = new Intent(this, ConnectingActivity.class);
+                Intent intent = new Intent(this, ConnectingActivity.class);
                 if (!AppGlobals.initialized) {
                     // lastActivity stays null until a 201 event has been handled.
-                    lastActivity.startActivity(i);
+                    lastActivity.startActivity(intent);
                 }
                 break;
 		}

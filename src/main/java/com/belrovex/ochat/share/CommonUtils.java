@@ -106,13 +106,13 @@ public final class CommonUtils {
 	/**
 	 * First pass reads only the dimensions, without allocating pixels, to pick a sample size.
 	 */
-	public static Bitmap decodeSampledBitmap(File fn) {
-		Bitmap retn = null;
+	public static Bitmap decodeSampledBitmap(File file) {
+		Bitmap bitmap = null;
 		
 		try {
 			Options optsJustBounds = new Options();
 			optsJustBounds.inJustDecodeBounds = true;
-			FileInputStream boundsStream = new FileInputStream(fn);
+			FileInputStream boundsStream = new FileInputStream(file);
 			BitmapFactory.decodeStream(boundsStream, null, optsJustBounds);
 			boundsStream.close();
 			
@@ -137,14 +137,14 @@ public final class CommonUtils {
 			Options optsResampled = new Options();
 			optsResampled.inSampleSize = scale;
 			// Returns null when the file is missing.
-			FileInputStream stream = new FileInputStream(fn);
-			retn = BitmapFactory.decodeStream(stream, null, optsResampled);
+			FileInputStream stream = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(stream, null, optsResampled);
 			stream.close();
 		}
 		catch (IOException e) {
  		}
 		
-		return retn;
+		return bitmap;
 	}
 	
 	public static Bitmap rotateBitmap(int angle, Bitmap source) {
@@ -213,9 +213,9 @@ public final class CommonUtils {
 		de.keyboardsurfer.android.widget.crouton.Crouton.makeText(activity, message, de.keyboardsurfer.android.widget.crouton.Style.ALERT).show();
 	}
 	
-	public static boolean equalsNullSafe(String obj1, String obj2) {
+	public static boolean equalsNullSafe(String first, String second) {
 		// Two nulls are equal; a null against a non-null string is not.
-		return (obj1 == null) ? obj1 == obj2 : obj1.equals(obj2);
+		return (first == null) ? first == second : first.equals(second);
 	}
 	
 	/**

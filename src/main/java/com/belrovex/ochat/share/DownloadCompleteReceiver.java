@@ -10,8 +10,8 @@ import android.net.Uri;
 final class DownloadCompleteReceiver extends BroadcastReceiver {
   final DownloadHelper helper;
 
-  DownloadCompleteReceiver(DownloadHelper helper0) {
-    this.helper = helper0;
+  DownloadCompleteReceiver(DownloadHelper helper) {
+    this.helper = helper;
   }
 
   @Override
@@ -23,11 +23,11 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
       query.setFilterById(downloadId);
       Cursor cursor = this.helper.manager.query(query);
       if (cursor.moveToFirst()) {
-        String filePath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-        Logger.logDebug("download file uri:" + filePath);
+        String fileUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+        Logger.logDebug("download file uri:" + fileUri);
         Intent promptInstall = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         promptInstall.setAction(Intent.ACTION_VIEW);
-        promptInstall.setDataAndType(Uri.parse(filePath), "application/vnd.android.package-archive");
+        promptInstall.setDataAndType(Uri.parse(fileUri), "application/vnd.android.package-archive");
         context.startActivity(promptInstall);
       }
       

@@ -19,9 +19,9 @@ public final class DownloadHelper {
 
   private BroadcastReceiver receiver = new DownloadCompleteReceiver(this);
 
-  public DownloadHelper(Context context0) {
+  public DownloadHelper(Context context) {
     this.pendingIds = new HashSet<Long>();
-    this.context = context0;
+    this.context = context;
     this.manager = (DownloadManager)this.context.getSystemService(Context.DOWNLOAD_SERVICE);
     this.context.registerReceiver(this.receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
   }

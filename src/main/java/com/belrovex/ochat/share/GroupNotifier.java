@@ -13,8 +13,8 @@ import org.json.JSONObject;
 public final class GroupNotifier {
   Context context;
 
-  public GroupNotifier(Context context0) {
-    this.context = context0;
+  public GroupNotifier(Context context) {
+    this.context = context;
   }
 
   public final boolean notifyGroup(String text, String groupId, int groupType, String groupName) {
@@ -22,11 +22,11 @@ public final class GroupNotifier {
     try {
       payload.put("type", 1);
 
-      JSONObject obj = new JSONObject();
-      obj.put("id", groupId);
-      obj.put("type", groupType);
-      obj.put("name", groupName);
-      payload.put("group", obj);
+      JSONObject group = new JSONObject();
+      group.put("id", groupId);
+      group.put("type", groupType);
+      group.put("name", groupName);
+      payload.put("group", group);
     }
     catch (Exception e) {
       Logger.logError("e: " + e + ", traceback: " + CommonUtils.stackTraceToString(e));

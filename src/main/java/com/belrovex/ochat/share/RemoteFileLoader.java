@@ -12,8 +12,8 @@ public final class RemoteFileLoader {
   private Context context;
   private String cacheDir;
   
-  public RemoteFileLoader(Context context0, String subDir) {
-    this.context = context0;
+  public RemoteFileLoader(Context context, String subDir) {
+    this.context = context;
     cacheDir = this.context.getExternalFilesDir(null).getAbsolutePath() + "/" + subDir;
   }
   
@@ -38,12 +38,12 @@ public final class RemoteFileLoader {
     Context context;
     DownloadCallback callback;
     
-    public DownloadTask(Context context0, String url0, String dir0, String fileName0, DownloadCallback callback0) {
-      context = context0;
-      url = url0;
-      dir = dir0;
-      fileName = fileName0;
-      callback = callback0;
+    public DownloadTask(Context context, String url, String dir, String fileName, DownloadCallback callback) {
+      this.context = context;
+      this.url = url;
+      this.dir = dir;
+      this.fileName = fileName;
+      this.callback = callback;
     }
     
     @Override
@@ -60,7 +60,7 @@ public final class RemoteFileLoader {
     }
     
     @Override
-    protected final Object doInBackground(Object[] arg0) {
+    protected final Object doInBackground(Object[] params) {
       return download();
     }
     

@@ -5,8 +5,8 @@ import java.util.TimerTask;
 final class ResetTask extends TimerTask {
   final TimedCounter owner;
 
-  ResetTask(TimedCounter owner0) {
-    this.owner = owner0;
+  ResetTask(TimedCounter owner) {
+    this.owner = owner;
   }
 
   @Override

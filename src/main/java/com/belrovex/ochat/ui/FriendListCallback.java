@@ -85,7 +85,7 @@ final class FriendListCallback extends cn.net.client.NetworkClient.NetCallback {
 
 	// network error
 	@Override
-	public final void onError(int n) {
+	public final void onError(int code) {
 		fragment.loadingView.setVisibility(View.GONE);
 		// -100 is used for a network error.
 		CommonUtils.showErrorToast(fragment.getActivity(), -100);

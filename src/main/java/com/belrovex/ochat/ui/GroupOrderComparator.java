@@ -15,16 +15,16 @@ final class GroupOrderComparator implements Comparator
 	}
 
 	@Override
-	public final int compare(final Object obj1, final Object obj2)
+	public final int compare(final Object lhs, final Object rhs)
 	{
-		final OChatProto.GroupInfo group1 = (OChatProto.GroupInfo)obj1;
-		final OChatProto.GroupInfo group2 = (OChatProto.GroupInfo)obj2;
+		final OChatProto.GroupInfo group1 = (OChatProto.GroupInfo)lhs;
+		final OChatProto.GroupInfo group2 = (OChatProto.GroupInfo)rhs;
 		// Groups with unread messages map to 0 and others to 1, so ascending order puts unread
 		// groups first regardless of activity time.
-		final int group1HasUnread = group1.getUnreadCount() > 0 ? 0 : 1;
-		final int group2HasUnread = group2.getUnreadCount() > 0 ? 0 : 1;
-		if (group1HasUnread != group2HasUnread)
-			return group1HasUnread - group2HasUnread;
+		final int group1NoUnread = group1.getUnreadCount() > 0 ? 0 : 1;
+		final int group2NoUnread = group2.getUnreadCount() > 0 ? 0 : 1;
+		if (group1NoUnread != group2NoUnread)
+			return group1NoUnread - group2NoUnread;
 		
 		// most recently active first
 		return (int)(group2.getActiveTime() - group1.getActiveTime());

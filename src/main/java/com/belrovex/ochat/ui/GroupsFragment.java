@@ -89,17 +89,17 @@ public final class GroupsFragment extends BaseFragment {
 		}
 
 		@Override
-		public Object getItem(int Index) {
-			return this.groups.get(Index);
+		public Object getItem(int position) {
+			return this.groups.get(position);
 		}
 
 		@Override
-		public long getItemId(int Index) {
-			return Index;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public int getItemViewType(int Index) {
+		public int getItemViewType(int position) {
 			return 0;
 		}
 
@@ -109,39 +109,39 @@ public final class GroupsFragment extends BaseFragment {
 		}
 
 		@Override
-		public View getView(int Index, View CurrentView, ViewGroup Parent) {
-			if (CurrentView == null) {
-				LayoutInflater inflater = LayoutInflater.from(Parent.getContext());
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 				// Rows are inflated with no parent; the views are reused after that.
-				CurrentView = inflater.inflate(R.layout.group_row, null);
+				convertView = inflater.inflate(R.layout.group_row, null);
 			}
 
-			final OChatProto.GroupInfo group = (OChatProto.GroupInfo)this.getItem(Index);
+			final OChatProto.GroupInfo group = (OChatProto.GroupInfo)this.getItem(position);
 			// A bad row is only logged, so one broken group cannot crash the list.
 			try {
-				ImageLoader.getInstance().displayImage(group.getIcon(), (ImageView)CurrentView.findViewById(R.id.ivIcon));
-				((TextView)CurrentView.findViewById(R.id.tvName)).setText(group.getName());
-				((TextView)CurrentView.findViewById(R.id.tvLastMsgTime)).setText(CommonUtils.formatTimestamp(group.getActiveTime() * 1000L));
+				ImageLoader.getInstance().displayImage(group.getIcon(), (ImageView)convertView.findViewById(R.id.ivIcon));
+				((TextView)convertView.findViewById(R.id.tvName)).setText(group.getName());
+				((TextView)convertView.findViewById(R.id.tvLastMsgTime)).setText(CommonUtils.formatTimestamp(group.getActiveTime() * 1000L));
 				if (group.getUnreadCount() > 0) {
 					// Counts above 99 show "99+".
 					if (group.getUnreadCount() <= 99) {
-						((TextView)CurrentView.findViewById(R.id.tvUnreadCount)).setText(String.valueOf(group.getUnreadCount()));
+						((TextView)convertView.findViewById(R.id.tvUnreadCount)).setText(String.valueOf(group.getUnreadCount()));
 					} else {
-						((TextView)CurrentView.findViewById(R.id.tvUnreadCount)).setText("99+");
+						((TextView)convertView.findViewById(R.id.tvUnreadCount)).setText("99+");
 					}
-					((TextView)CurrentView.findViewById(R.id.tvUnreadCount)).setVisibility(View.VISIBLE);
+					((TextView)convertView.findViewById(R.id.tvUnreadCount)).setVisibility(View.VISIBLE);
 				} else {
-					((TextView)CurrentView.findViewById(R.id.tvUnreadCount)).setVisibility(View.GONE);
+					((TextView)convertView.findViewById(R.id.tvUnreadCount)).setVisibility(View.GONE);
 				}
 				if (group.hasLastMsg()) {
-					((TextView)CurrentView.findViewById(R.id.tvLastMsgContent)).setText(MessageBrief.buildBriefText(getActivity(), group.getLastMsg()));
+					((TextView)convertView.findViewById(R.id.tvLastMsgContent)).setText(MessageBrief.buildBriefText(getActivity(), group.getLastMsg()));
 				} else {
-					((TextView)CurrentView.findViewById(R.id.tvLastMsgContent)).setText("");
+					((TextView)convertView.findViewById(R.id.tvLastMsgContent)).setText("");
 				}
 			} catch (Throwable e) {
 				Logger.logError("e: " + e + ", traceback: " + CommonUtils.stackTraceToString(e));
 			}
-			return CurrentView;
+			return convertView;
 		}
 	}
 

@@ -15,8 +15,8 @@ final class HideGroupCallback extends cn.net.client.NetworkClient.NetCallback {
 
 	// response received
 	@Override
-	public final void onResponse(cn.net.packet.IncomingResponse iresp) {
-		cn.net.packet.OutgoingRequest req = (cn.net.packet.OutgoingRequest)iresp;
+	public final void onResponse(cn.net.packet.IncomingResponse response) {
+		cn.net.packet.OutgoingRequest req = (cn.net.packet.OutgoingRequest)response;
 		if (req.errorCode != 0) {
 			CommonUtils.showErrorToast(fragment.getActivity(), req.errorCode);
 		}
@@ -24,7 +24,7 @@ final class HideGroupCallback extends cn.net.client.NetworkClient.NetCallback {
 
 	// network error
 	@Override
-	public final void onError(int n) {
+	public final void onError(int code) {
 		CommonUtils.showErrorToast(fragment.getActivity(), -100);
 	}
 

@@ -210,14 +210,14 @@ public final class ProfileFragment extends BaseFragment
          */
         private Integer upload()
         {
-        	final Map<String, String> headers = new HashMap<String, String>();
-        	headers.put("uid", String.valueOf(AppGlobals.userProfile.uid));
+        	final Map<String, String> params = new HashMap<String, String>();
+        	params.put("uid", String.valueOf(AppGlobals.userProfile.uid));
         	// Identifies and signs the request through request parameters, like the photo upload.
-        	headers.put("sign", AppGlobals.userProfile.getSign());
+        	params.put("sign", AppGlobals.userProfile.getSign());
         	
 	        try
 	        {
-	        	final HttpRequest req = HttpRequest.post(DeviceInfo.serverBaseUrl + "/upload/portrait", headers, true);
+	        	final HttpRequest req = HttpRequest.post(DeviceInfo.serverBaseUrl + "/upload/portrait", params, true);
 	        	req.part("file", tempPath, new File(tempPath));
 		        if (!req.ok())
 		        {

@@ -16,23 +16,21 @@ public final class MessageFactory {
 		// must check for null.
 		switch(raw.getType()) {
 		case 100://TEXT
-			TextMessage t = new TextMessage(activity, raw.getId());
-			t.text = raw.getText();
-			messageObject = t;
+			TextMessage textMessage = new TextMessage(activity, raw.getId());
+			textMessage.text = raw.getText();
+			messageObject = textMessage;
 			break;
 		case 200://IMAGE
-			ImageMessage i = new ImageMessage(activity, raw.getId());
-			i.remoteUrl = raw.getFileUrl();
-			// The org URL field fills the thumbnail path for images but messageId2 for voice
-			// messages.
-			i.thumbPath = raw.getOrgUrl();
-			messageObject = i;
+			ImageMessage imageMessage = new ImageMessage(activity, raw.getId());
+			imageMessage.remoteUrl = raw.getFileUrl();
+			imageMessage.orgUrl = raw.getOrgUrl();
+			messageObject = imageMessage;
 			break;
 		case 300://VOICE
-			VoiceMessage v = new VoiceMessage(activity, raw.getId());
-			v.remoteUrl = raw.getFileUrl();
-			v.messageId2 = raw.getOrgUrl();
-			messageObject = v;
+			VoiceMessage voiceMessage = new VoiceMessage(activity, raw.getId());
+			voiceMessage.remoteUrl = raw.getFileUrl();
+			voiceMessage.orgUrl = raw.getOrgUrl();
+			messageObject = voiceMessage;
 			break;
 		default:
 			break;

@@ -20,10 +20,10 @@ public final class FriendAdapter extends BaseAdapter {
 	List<FriendInfo> items;
 	String[] letters;
 
-	public FriendAdapter(Context context, List<FriendInfo> fs, String[] letters) {
+	public FriendAdapter(Context context, List<FriendInfo> friends, String[] letters) {
 		super();
 		this.context = context;
-		this.items = fs;
+		this.items = friends;
 		this.letters = letters;
 
 		buildIndex();
@@ -53,28 +53,28 @@ public final class FriendAdapter extends BaseAdapter {
 				// field below is reset on each call.
 				view = LayoutInflater.from(context).inflate(R.layout.friend_row, null);
 			}
-			FriendInfo fi = items.get(position);
+			FriendInfo friend = items.get(position);
 			// The portrait is loaded into the ImageView on every bind, so a reused row does not
 			// keep the old friend's image.
-			ImageLoader.getInstance().displayImage(fi.getPortrait(), (ImageView)view.findViewById(R.id.ivPortrait));
-			((TextView) view.findViewById(R.id.tvNickname)).setText(fi.getNick());
+			ImageLoader.getInstance().displayImage(friend.getPortrait(), (ImageView)view.findViewById(R.id.ivPortrait));
+			((TextView) view.findViewById(R.id.tvNickname)).setText(friend.getNick());
 			int resId = R.drawable.male;
-			if (fi.getGender() == 2) {
+			if (friend.getGender() == 2) {
 				resId = R.drawable.female;
 			}
 			((ImageView) view.findViewById(R.id.ivGender)).setImageResource(resId);
 			
 			// The header is shown only when the letter differs from the previous row's letter. The
 			// first row is compared with " ", so it shows a header unless its letter is " ".
-			String currletter = fi.getIndexLetter();
-			String beforletter = " ";
+			String currentLetter = friend.getIndexLetter();
+			String previousLetter = " ";
 			if (position - 1 >= 0) {
-				beforletter = items.get(position - 1).getIndexLetter();
+				previousLetter = items.get(position - 1).getIndexLetter();
 			} 
 			TextView tvIndexHeader = ((TextView) view.findViewById(R.id.tvIndexHeader));
-			if (!beforletter.equals(currletter)) {
+			if (!previousLetter.equals(currentLetter)) {
 				tvIndexHeader.setVisibility(View.VISIBLE);
-				tvIndexHeader.setText(currletter);
+				tvIndexHeader.setText(currentLetter);
 			} else {
 				tvIndexHeader.setVisibility(View.GONE);
 			}

@@ -90,8 +90,8 @@ public class BaseChatActivity extends BaseActivity {
     /**
      * The voice panel (hold to talk) and the text panel (input field, emoji, send).
      */
-    public View primaryPanel;
-    public View secondaryPanel;
+    public View voicePanel;
+    public View textPanel;
 
     public View appPanel;
     public ViewPager appPager;
@@ -128,8 +128,8 @@ public class BaseChatActivity extends BaseActivity {
         inputField.setOnFocusChangeListener(new InputFocusListener(this));
         inputField.setOnTouchListener(new TouchBlurListener(this));
 
-        primaryPanel = findViewById(R.id.llVoicePanel);
-        secondaryPanel = findViewById(R.id.llTextPanel);
+        voicePanel = findViewById(R.id.llVoicePanel);
+        textPanel = findViewById(R.id.llTextPanel);
 
         modeButton = (Button) findViewById(R.id.btnInputMode);
         modeButton.setOnClickListener(new ModeToggleListener(this));
@@ -218,12 +218,12 @@ public class BaseChatActivity extends BaseActivity {
         if (mode == 2) {
             inputField.clearFocus();
             appPanel.setVisibility(View.GONE);
-            secondaryPanel.setVisibility(View.GONE);
-            primaryPanel.setVisibility(View.VISIBLE);
+            textPanel.setVisibility(View.GONE);
+            voicePanel.setVisibility(View.VISIBLE);
             modeButton.setText(R.string.chat_text_mode_txt);
         } else {
-            primaryPanel.setVisibility(View.GONE);
-            secondaryPanel.setVisibility(View.VISIBLE);
+            voicePanel.setVisibility(View.GONE);
+            textPanel.setVisibility(View.VISIBLE);
             modeButton.setText(R.string.chat_voice_mode_txt);
             if (mode == 3) {
                 inputField.clearFocus();

@@ -3,7 +3,7 @@ package com.belrovex.ochat.modules.chat.activities;
 import android.view.View;
 
 /**
- * Swaps the primary panel for the secondary one, but only while the keyboard is showing.
+ * Swaps the voice panel for the text panel, but only while the keyboard is showing.
  */
 final class ToggleViewRunnable implements Runnable {
 
@@ -16,8 +16,8 @@ final class ToggleViewRunnable implements Runnable {
     @Override
     public void run() {
         if (chatActivity.keyboardHelper.isKeyboardShown()) {
-            chatActivity.primaryPanel.setVisibility(View.GONE);
-            chatActivity.secondaryPanel.setVisibility(View.VISIBLE);
+            chatActivity.voicePanel.setVisibility(View.GONE);
+            chatActivity.textPanel.setVisibility(View.VISIBLE);
         }
     }
 

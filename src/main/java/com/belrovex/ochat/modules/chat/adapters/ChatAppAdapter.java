@@ -52,18 +52,18 @@ public final class ChatAppAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new cell is inflated on every call and convertView is ignored. This means no
 		// recycling, but also no stale listener left from another position.
-		View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.chatapp_cell, null);
+		View cell = LayoutInflater.from(parent.getContext()).inflate(R.layout.chatapp_cell, null);
 		
-		Map<String, Object> obj = (Map<String, Object>) getItem(position);
-		TextView tvTitle = (TextView) holder.findViewById(R.id.tvTitle);
+		Map<String, Object> app = (Map<String, Object>) getItem(position);
+		TextView tvTitle = (TextView) cell.findViewById(R.id.tvTitle);
 		// The map must contain "title", "bg" and "id". A missing key throws NullPointerException.
-		tvTitle.setText(obj.get("title").toString());
+		tvTitle.setText(app.get("title").toString());
 		
-		ImageButton ibIcon = (ImageButton) holder.findViewById(R.id.ibIcon);
+		ImageButton ibIcon = (ImageButton) cell.findViewById(R.id.ibIcon);
 		// "bg" holds a drawable resource id, stored in any form whose toString parses as an int.
-		ibIcon.setBackgroundResource(Integer.valueOf(obj.get("bg").toString()));
-		ibIcon.setOnClickListener(new ChatAppClickListener(this, obj));
+		ibIcon.setBackgroundResource(Integer.valueOf(app.get("bg").toString()));
+		ibIcon.setOnClickListener(new ChatAppClickListener(this, app));
 		
-		return holder;
+		return cell;
 	}
 }

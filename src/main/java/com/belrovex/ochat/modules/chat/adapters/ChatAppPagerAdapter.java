@@ -33,9 +33,9 @@ public final class ChatAppPagerAdapter extends PagerAdapter {
 		page.setNumColumns(4);
 		
 		// Each page holds 8 apps, which is 2 rows of the 4 columns above.
-		int pageCount = 8;
-		int beginIndex = pageCount * position;
-		int endIndex = pageCount * (position+1);
+		int appsPerPage = 8;
+		int beginIndex = appsPerPage * position;
+		int endIndex = appsPerPage * (position+1);
 		// The end is clamped for the last partial page. With 10 items, page 1 covers index 8 up to
 		// 10.
 		endIndex = endIndex > items.size() ? items.size() : endIndex;
@@ -52,10 +52,10 @@ public final class ChatAppPagerAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		int totalCount = this.items.size();
-		int pageCount = 8;
-		int pages = totalCount / pageCount;
+		int appsPerPage = 8;
+		int pages = totalCount / appsPerPage;
 		// This is a ceiling division, so 10 items give 2 pages and 0 items give 0 pages.
-		if (pages * pageCount != totalCount)
+		if (pages * appsPerPage != totalCount)
 			pages++;
 		return pages;
 	}

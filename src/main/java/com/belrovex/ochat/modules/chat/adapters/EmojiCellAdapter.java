@@ -47,13 +47,13 @@ public final class EmojiCellAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh cell is inflated each time and convertView is ignored.
-		View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.chatemoji_cell, null);
+		View cell = LayoutInflater.from(parent.getContext()).inflate(R.layout.chatemoji_cell, null);
 		
-		EmojiInfo obj = (EmojiInfo) getItem(position);
-		ImageView ivIcon = (ImageView) holder.findViewById(R.id.ivIcon);
+		EmojiInfo emoji = (EmojiInfo) getItem(position);
+		ImageView ivIcon = (ImageView) cell.findViewById(R.id.ivIcon);
 		// The emoji is drawn as a background resource rather than as the image source.
-		ivIcon.setBackgroundResource(obj.getResId());
+		ivIcon.setBackgroundResource(emoji.getResId());
 		
-		return holder;
+		return cell;
 	}
 }

@@ -5,19 +5,19 @@ import android.widget.AdapterView;
 
 final class EmojiItemClickListener implements AdapterView.OnItemClickListener {
 	EmojiPagerAdapter owner;
-	int position;
+	int page;
 	
-	EmojiItemClickListener(EmojiPagerAdapter owner, int position) {
+	EmojiItemClickListener(EmojiPagerAdapter owner, int page) {
 		super();
 		this.owner = owner;
-		this.position = position;
+		this.page = page;
 	}
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The first argument is the page index and the second is the cell position within that
 		// page.
-		this.owner.activity.onEmojiSelected(this.position, position);
+		this.owner.activity.onEmojiSelected(this.page, position);
 		
 	}
 }

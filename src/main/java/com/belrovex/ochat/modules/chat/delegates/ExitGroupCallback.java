@@ -34,7 +34,7 @@ final class ExitGroupCallback extends NetCallback {
     }
 
     @Override
-    public final void onError(int arg) {
+    public final void onError(int code) {
         owner.activity.dismissRegisteredDialog(2);
 
         CommonUtils.showErrorToast(owner.activity, -100);

@@ -8,17 +8,17 @@ final class MatchTimeoutRunnable implements Runnable {
 
     final VoiceChatModule owner;
 
-    final long startTime;
+    final long token;
 
-    MatchTimeoutRunnable(VoiceChatModule owner, long startTime) {
+    MatchTimeoutRunnable(VoiceChatModule owner, long token) {
         this.owner = owner;
-        this.startTime = startTime;
+        this.token = token;
     }
 
     @Override
     public void run() {
-        if ((owner.matchState == 1) && (startTime == owner.matchToken)) {
-            owner.requestMatch(startTime);
+        if ((owner.matchState == 1) && (token == owner.matchToken)) {
+            owner.requestMatch(token);
         }
     }
 

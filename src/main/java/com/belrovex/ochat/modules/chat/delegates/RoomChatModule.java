@@ -130,7 +130,7 @@ public final class RoomChatModule extends ChatModule {
     /**
      * Ends the refresh on the list and stamps the refresh time text.
      */
-    protected void refreshList() {
+    protected void stopRefresh() {
         userListView.a();
         userListView.setRefreshTime(activity.getString(R.string.recent_refresh_txt));
     }

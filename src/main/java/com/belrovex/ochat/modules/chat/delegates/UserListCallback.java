@@ -23,7 +23,7 @@ final class UserListCallback extends NetCallback {
 
 	@Override
 	public final void onResponse(IncomingResponse incomingResponse) {
-		owner.refreshList();
+		owner.stopRefresh();
 
 		OutgoingRequest outgoingRequest = (OutgoingRequest) incomingResponse;
 		if (outgoingRequest.errorCode != 0) {
@@ -54,15 +54,15 @@ final class UserListCallback extends NetCallback {
 	}
 
 	@Override
-	public final void onError(int arg) {
-		owner.refreshList();
+	public final void onError(int code) {
+		owner.stopRefresh();
 
 		CommonUtils.showErrorToast(owner.activity, -100);
 	}
 
 	@Override
 	public final void onTimeout() {
-		owner.refreshList();
+		owner.stopRefresh();
 
 		CommonUtils.showErrorToast(owner.activity, -101);
 	}

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Shared row logic for chat messages. state holds 0, 10, 20 or 30; local messages are sent with a
- * background task, others are fetched by upload().
+ * background task, others are fetched by fetch().
  */
 public abstract class BaseMessage implements MessageItem {
 
@@ -139,7 +139,7 @@ public abstract class BaseMessage implements MessageItem {
 			if (isLocal()) {
 				new SendTask().execute();
 			} else {
-				upload();
+				fetch();
 			}
 		}
 	}
@@ -208,7 +208,7 @@ public abstract class BaseMessage implements MessageItem {
 
 	public abstract com.github.kevinsawicki.http.HttpRequest buildUploadRequest();
 
-	protected abstract void upload();
+	protected abstract void fetch();
 
 	private void updateStateView() {
 		if (viewHolder == null) {

@@ -19,9 +19,9 @@ final class ImageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (owner.isLocal() || owner.state == 30) {
-            Intent i = new Intent(owner.activity, ImageActivity.class);
-            i.putExtra("path", owner.localPath);
-            owner.activity.startActivity(i);
+            Intent intent = new Intent(owner.activity, ImageActivity.class);
+            intent.putExtra("path", owner.localPath);
+            owner.activity.startActivity(intent);
         }
     }
 }

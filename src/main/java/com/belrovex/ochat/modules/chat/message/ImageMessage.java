@@ -26,7 +26,7 @@ public final class ImageMessage extends BaseMessage {
 
 	public String localPath;
 	public String remoteUrl;
-	public String thumbPath;
+	public String orgUrl;
 
 	public ImageMessage(Activity activity, String messageId) {
 		super(activity, messageId);
@@ -105,7 +105,7 @@ public final class ImageMessage extends BaseMessage {
 	}
 
 	@Override
-	protected final void upload() {
+	protected final void fetch() {
 		// Only from waiting, so rebinding does not start a second download.
 		if (state == 0) {
 			setState(10);

@@ -90,7 +90,7 @@ public final class TextMessage extends BaseMessage {
     }
 
     @Override
-    protected final void upload() {
+    protected final void fetch() {
         // A received text already holds its content, so it becomes ready at once with no download.
         if (state == 0) {
             setState(30);

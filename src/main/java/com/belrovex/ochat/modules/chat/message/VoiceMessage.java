@@ -32,7 +32,7 @@ public final class VoiceMessage extends BaseMessage {
 	public String filePath;
 	public String remoteUrl;
 
-	public String messageId2;
+	public String orgUrl;
 
 	public boolean isPlaying = false;
 
@@ -243,8 +243,8 @@ public final class VoiceMessage extends BaseMessage {
 	}
 
 	@Override
-	protected final void upload() {
-		// For a received voice message, upload() downloads the file and moves the state to ready
+	protected final void fetch() {
+		// For a received voice message, fetch() downloads the file and moves the state to ready
 		// when done.
 		if (state == 0) {
 			setState(10);

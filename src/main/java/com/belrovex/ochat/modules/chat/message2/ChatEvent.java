@@ -14,12 +14,12 @@ public final class ChatEvent {
     this(0);
   }
   
-  public ChatEvent(int what0) {
-    this(what0, null);
+  public ChatEvent(int what) {
+    this(what, null);
   }
   
-  private ChatEvent(int what0, OutgoingRequest request) {
-    what = what0;
+  private ChatEvent(int what, OutgoingRequest request) {
+    this.what = what;
     box = request;
     extra = new HashMap<String, Object>();
   }

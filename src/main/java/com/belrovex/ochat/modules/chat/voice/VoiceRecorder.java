@@ -18,8 +18,8 @@ public final class VoiceRecorder {
   private String dir;
   private int state = RecordState.IDLE;
 
-  public VoiceRecorder(String dir0) {
-    this.dir = dir0;
+  public VoiceRecorder(String dir) {
+    this.dir = dir;
     File dirFile = new File(this.dir);
     if (! dirFile.exists()) {
       if (! dirFile.mkdirs()) {
