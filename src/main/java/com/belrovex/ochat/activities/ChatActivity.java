@@ -21,7 +21,7 @@ public class ChatActivity extends BaseChatActivity {
     // Group types as the server numbers them.
     static final int GROUP_TYPE_COUPLE = 1;
     static final int GROUP_TYPE_ROOM = 2;
-    static final int GROUP_TYPE_RAND_MATCH = 30;
+    public static final int GROUP_TYPE_RAND_MATCH = 30;
 
     ChatModule module;
 

@@ -30,8 +30,7 @@ final class FriendApplyHandleCallback extends NetCallback {
 		OutgoingRequest responseRequest = (OutgoingRequest) response;
 		if (responseRequest.errorCode == 0) {
 			for (int i = 0; i < activity.friendApplies.size(); ++i) {
-				if (((OChatProto.FriendApply) activity.friendApplies.get(i))
-						.getId() == apply.getId()) {
+				if (activity.friendApplies.get(i).getId() == apply.getId()) {
 					// The builder starts from the captured apply, not the list entry, so any newer
 					// change in the list entry is overwritten.
 					OChatProto.FriendApply.Builder builder = apply.toBuilder();

@@ -219,8 +219,7 @@ public class MainActivity extends BaseActivity {
 
 					// With return-data set, the cropped bitmap arrives in the "data" extra. Event
 					// 912 then carries it together with the file name "portrait.jpg".
-					final Bitmap photo = (Bitmap) data
-							.getParcelableExtra("data");
+					final Bitmap photo = data.getParcelableExtra("data");
 
 					if (null != photo && !photo.isRecycled()) {
 						Event event = new Event(912);
@@ -327,7 +326,7 @@ public class MainActivity extends BaseActivity {
 			try {
 				final Evt_RecvMsg recvMsg = Evt_RecvMsg.parseFrom(event.packet.body);
 				// messages of group type 30 are neither counted nor notified
-				if (recvMsg.getMsg().getGroupType() == 30)
+				if (recvMsg.getMsg().getGroupType() == ChatActivity.GROUP_TYPE_RAND_MATCH)
 					return;
 				// When addMessage returns false the recent group list is reloaded from the server.
 				// Otherwise event 1005 follows, which the 1005 case turns into 1001 and a badge

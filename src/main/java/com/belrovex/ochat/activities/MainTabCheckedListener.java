@@ -45,11 +45,11 @@ final class MainTabCheckedListener implements
 		if (this.activity.currentFragment != null) {
 			FragmentTransaction trans = this.activity
 					.getSupportFragmentManager().beginTransaction();
-			((FragmentTransaction) trans).replace(R.id.llBody,
+			trans.replace(R.id.llBody,
 					this.activity.currentFragment);
-			((FragmentTransaction) trans)
+			trans
 					.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-			((FragmentTransaction) trans).commit();
+			trans.commit();
 			return;
 		}
 	}

@@ -1,5 +1,7 @@
 package com.belrovex.ochat.activities;
 
+import android.view.View;
+
 import java.util.Iterator;
 
 import cn.net.client.NetworkClient.NetCallback;
@@ -22,8 +24,8 @@ final class RoomListCallback extends NetCallback {
 
 	@Override
 	public final void onResponse(IncomingResponse response) {
-		// 8 is View.GONE, so the loading view is hidden before any result is handled.
-		this.activity.loadingView.setVisibility(8);
+		// The loading view is hidden before any result is handled.
+		this.activity.loadingView.setVisibility(View.GONE);
 		OutgoingRequest request = (OutgoingRequest)response;
 		if(request.errorCode != 0){
                 CommonUtils.showErrorToast(this.activity, request.errorCode);
@@ -55,12 +57,12 @@ final class RoomListCallback extends NetCallback {
 	@Override
 	public final void onError(int code) {
         CommonUtils.showErrorToast(this.activity, -100);
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
 	}
 
 	@Override
 	public final void onTimeout() {
         CommonUtils.showErrorToast(this.activity, -101);
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
 	}
 }

@@ -2,7 +2,6 @@ package com.belrovex.ochat.activities;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
 
 import cn.net.client.NetworkClient;
 import cn.net.packet.OutgoingRequest;
@@ -21,10 +20,9 @@ final class RoomListItemClickListener implements AdapterView.OnItemClickListener
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		final OChatProto.GroupInfo info = (OChatProto.GroupInfo) ((GridView) parent).getItemAtPosition(position);
+		final OChatProto.GroupInfo info = (OChatProto.GroupInfo) parent.getItemAtPosition(position);
 		//send join group request
-		final RoomListActivity room = activity;
-        room.showRegisteredDialog(1);
+        activity.showRegisteredDialog(1);
         
         OChatProto.Req_JoinGroup.Builder builder = OChatProto.Req_JoinGroup.newBuilder();
         builder.setGroupId(info.getId());
@@ -33,8 +31,6 @@ final class RoomListItemClickListener implements AdapterView.OnItemClickListener
         // Command 106 is the join-group request; its body is the serialized Req_JoinGroup.
         request.command = 106;
         request.body = builder.build().toByteArray();
-        final NetworkClient client = NetworkClient.getInstance();
-        // The activity is passed as the third argument next to the callback.
-        client.send(request, new JoinGroupCallback(room, info), room);
+        NetworkClient.getInstance().send(request, new JoinGroupCallback(activity, info), activity);
 	}
 }

@@ -17,8 +17,7 @@ final class SelectPicCloseHintListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Duration 0 is Toast.LENGTH_SHORT.
 		Toast.makeText(this.window.getApplicationContext(), window.getString(R.string.select_photo_close_hint),
-				0).show();
+				Toast.LENGTH_SHORT).show();
 	}
 }

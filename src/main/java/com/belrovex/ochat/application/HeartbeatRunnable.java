@@ -37,8 +37,7 @@ final class HeartbeatRunnable implements Runnable {
 				// dropped.
 				if (lastActiveTime < lastHeartbeatSendTime) {
 					Logger.logError(String.format("connection active timeout. lastActiveTime: %d, lastHeartbeatSendTime: %d", lastActiveTime, lastHeartbeatSendTime));
-					cn.net.client.NetworkClient netClient_ = cn.net.client.NetworkClient.getInstance();
-					netClient_.close();
+					cn.net.client.NetworkClient.getInstance().close();
 				}
 			}
 

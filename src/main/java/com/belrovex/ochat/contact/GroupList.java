@@ -1,5 +1,6 @@
 package com.belrovex.ochat.contact;
 
+import com.belrovex.ochat.activities.ChatActivity;
 import com.belrovex.ochat.proto.OChatProto;
 import com.belrovex.ochat.share.AppGlobals;
 
@@ -95,7 +96,7 @@ public final class GroupList {
 		int count = 0;
 
 		for (OChatProto.GroupInfo group : groups) {
-			if (group.getType() != 30) {
+			if (group.getType() != ChatActivity.GROUP_TYPE_RAND_MATCH) {
 				count += group.getUnreadCount();
 			}
 		}

@@ -53,7 +53,7 @@ public final class GroupsFragment extends BaseFragment {
 		loadingView.startAnimation(imageAnimation);
 
 		// swipe menu with a single "remove" button
-		com.yydcdut.sdlv.a_2 slvMenu = new com.yydcdut.sdlv.a_2((int)getResources().getDimension(R.dimen.slv_item_height), new ColorDrawable(0xFFFFFFFF));
+		com.yydcdut.sdlv.a_2 slvMenu = new com.yydcdut.sdlv.a_2((int)getResources().getDimension(R.dimen.slv_item_height), new ColorDrawable(Color.WHITE));
 		slvMenu.a(new com.yydcdut.sdlv.b_2.a_2().a().d().a(new ColorDrawable(Color.RED)).a(getString(R.string.remove_text)).c().b().e());
 		groupListView.setMenu(slvMenu);
 		// Keeps the groupList by reference, so 1005 only needs to notify the adapter.
@@ -129,9 +129,9 @@ public final class GroupsFragment extends BaseFragment {
 					} else {
 						((TextView)convertView.findViewById(R.id.tvUnreadCount)).setText("99+");
 					}
-					((TextView)convertView.findViewById(R.id.tvUnreadCount)).setVisibility(View.VISIBLE);
+					convertView.findViewById(R.id.tvUnreadCount).setVisibility(View.VISIBLE);
 				} else {
-					((TextView)convertView.findViewById(R.id.tvUnreadCount)).setVisibility(View.GONE);
+					convertView.findViewById(R.id.tvUnreadCount).setVisibility(View.GONE);
 				}
 				if (group.hasLastMsg()) {
 					((TextView)convertView.findViewById(R.id.tvLastMsgContent)).setText(MessageBrief.buildBriefText(getActivity(), group.getLastMsg()));

@@ -35,8 +35,7 @@ public final class HallFragment extends BaseFragment
 	@Override
 	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
 	{
-	    final View view = inflater.inflate(R.layout.hall_frag, container, false);
-		return view;
+	    return inflater.inflate(R.layout.hall_frag, container, false);
 	}
 	
 	@Override

@@ -3,7 +3,6 @@ package com.belrovex.ochat.ui;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
 
 import com.belrovex.ochat.activities.ChatActivity;
 import com.belrovex.ochat.activities.FindLoveActivity;
@@ -27,7 +26,7 @@ final class HallItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id)
 	{
-		final HashMap<String, Object> app = (HashMap<String, Object>)((GridView)parent).getItemAtPosition(position);
+		final HashMap<String, Object> app = (HashMap<String, Object>)parent.getItemAtPosition(position);
 		Intent intent = null;
 		// Unboxing fails with a NullPointerException if an entry lacks "id"; unknown ids leave
 		// intent null and nothing starts.
@@ -37,7 +36,7 @@ final class HallItemClickListener implements AdapterView.OnItemClickListener
 			intent = new Intent(this.owner.getActivity(), ChatActivity.class);
 			intent.putExtra("group_name", (String)app.get("title"));
 			// Entry 1 opens a chat screen with group type 30 rather than a room list.
-			intent.putExtra("group_type", 30);
+			intent.putExtra("group_type", ChatActivity.GROUP_TYPE_RAND_MATCH);
 			break;			
 		case 2:
 			intent = new Intent(this.owner.getActivity(), RoomListActivity.class);

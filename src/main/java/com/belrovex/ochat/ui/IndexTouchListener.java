@@ -26,7 +26,7 @@ final class IndexTouchListener implements View.OnTouchListener {
 			String label = FriendsFragment.indexLabels[index];
 			// Letters with no friends only change the background colour and do not scroll.
 			if (fragment.friendAdapter.getIndexPositions().containsKey(label)) {
-				int position = (Integer) fragment.friendAdapter.getIndexPositions().get(label);
+				int position = fragment.friendAdapter.getIndexPositions().get(label);
 				// Header rows come before the adapter rows, so they are added to the position.
 				if (fragment.friendListView.getHeaderViewsCount() > 0) {
 					fragment.friendListView.setSelectionFromTop(position + fragment.friendListView.getHeaderViewsCount(), 0);

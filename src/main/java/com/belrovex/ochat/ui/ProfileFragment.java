@@ -71,8 +71,7 @@ public final class ProfileFragment extends BaseFragment
 	    // Cached here because listeners, the upload task and the request callback all reach the
 	    // activity through this field.
 	    activity = (BaseActivity)getActivity();
-		final View view = inflater.inflate(R.layout.me_frag, container, false);
-		return view;
+		return inflater.inflate(R.layout.me_frag, container, false);
 	}
 	
 	@Override
@@ -155,8 +154,7 @@ public final class ProfileFragment extends BaseFragment
         	
         	try
         	{
-        		File tempFileObj = new File(tempPath);
-        		tempFileObj.delete();
+        		new File(tempPath).delete();
         	}  catch (final Throwable ex)
         	{
         		Logger.logError("delete fail: " + tempPath);
@@ -175,8 +173,7 @@ public final class ProfileFragment extends BaseFragment
         				AppGlobals.userProfile.portrait = response.getString("url");
             			portrait.setImageBitmap(bitmap);
             			
-        				final Crouton crouton = Crouton.makeText(ProfileFragment.this.getActivity(), getString(R.string.upload_portrait_succ), Style.INFO);
-        				crouton.show();
+        				Crouton.makeText(ProfileFragment.this.getActivity(), getString(R.string.upload_portrait_succ), Style.INFO).show();
         			}  else
         			{
         				CommonUtils.showErrorToast(activity, response.getInt("ret"));

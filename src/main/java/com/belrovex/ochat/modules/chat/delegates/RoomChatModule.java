@@ -112,12 +112,11 @@ public final class RoomChatModule extends ChatModule {
 
             // 群组成员列表
             case 0: {
-                SlidingMenu sm = slidingMenu;
                 // Toggles the sliding menu: closes it if open, otherwise opens it, both animated.
-                if (sm.f()) {
-                    sm.b(true);
+                if (slidingMenu.f()) {
+                    slidingMenu.b(true);
                 } else {
-                    sm.a(true);
+                    slidingMenu.a(true);
                 }
             }
                 return true;

@@ -46,7 +46,7 @@ public final class InfoMessage implements MessageItem {
 		} else {
 			view = convertView;
 		}
-		((TextView)view.findViewById(R.id.tvContent)).setBackgroundColor(
+		view.findViewById(R.id.tvContent).setBackgroundColor(
 				type == InfoType.GRAY ? parent.getContext().getResources().getColor(R.color.lite_gray) :
 				type == InfoType.GREEN ? parent.getContext().getResources().getColor(R.color.lite_green) :
 				type == InfoType.YELLOW ? parent.getContext().getResources().getColor(R.color.lite_yellow) :

@@ -1,7 +1,6 @@
 package com.belrovex.ochat.modules.chat.message;
 
 import android.app.Activity;
-import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +68,7 @@ public final class TextMessage extends BaseMessage {
         }
 
         // Emoji are turned into image spans before the text is shown.
-        SpannableString spannablestring = EmojiManager.getInstance().toSpannable(activity, text);
-        viewHolder.tvContent.setText(spannablestring);
+        viewHolder.tvContent.setText(EmojiManager.getInstance().toSpannable(activity, text));
     }
 
     @Override
@@ -84,9 +82,7 @@ public final class TextMessage extends BaseMessage {
         // Text goes as a form field; there is no file part, unlike image and voice.
         params.put("text", text);
 
-        com.github.kevinsawicki.http.HttpRequest uploader = com.github.kevinsawicki.http.HttpRequest.post(DeviceInfo.serverBaseUrl + "/chat/msg/send").form(params);
-
-        return uploader;
+        return com.github.kevinsawicki.http.HttpRequest.post(DeviceInfo.serverBaseUrl + "/chat/msg/send").form(params);
     }
 
     @Override

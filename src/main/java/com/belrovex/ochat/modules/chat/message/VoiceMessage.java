@@ -112,7 +112,7 @@ public final class VoiceMessage extends BaseMessage {
 
 			// Width scales linearly with duration: on a 1080 px screen a 5 s clip gives 1080 * 2/3
 			// * 5/10 = 360 px. Clips longer than 10 s grow past two thirds of the screen.
-			double voiceLen = (double)AppGlobals.displayMetrics.widthPixels * MAX_VOICE_WIDTH_PIXELS_PERCENT * (double)duration / (double)VOICE_MAX_DURATION_SECONDS;
+			double voiceLen = AppGlobals.displayMetrics.widthPixels * MAX_VOICE_WIDTH_PIXELS_PERCENT * duration / VOICE_MAX_DURATION_SECONDS;
 			Logger.logDebug("MAX_VOICE_WIDTH_PIXELS_PERCENT: " + MAX_VOICE_WIDTH_PIXELS_PERCENT);
 			Logger.logDebug("voiceWidth: " + voiceLen);
 			viewHolder.tvContent.setWidth((int)voiceLen);

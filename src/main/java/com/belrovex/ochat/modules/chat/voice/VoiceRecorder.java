@@ -30,8 +30,7 @@ public final class VoiceRecorder {
 
   public boolean start() {
     state = RecordState.RECORDING;
-    ChatEvent chatEvent = new ChatEvent(301);
-    EventBus.getDefault().post(chatEvent);
+    EventBus.getDefault().post(new ChatEvent(301));
 
     startTime = System.currentTimeMillis();
     filePath = this.dir + "/" + startTime + ".amr";
@@ -75,8 +74,7 @@ public final class VoiceRecorder {
       recorder = null;
     }
 
-    ChatEvent chatEvent = new ChatEvent(302);
-    EventBus.getDefault().post(chatEvent);
+    EventBus.getDefault().post(new ChatEvent(302));
 
     return true;
   }
@@ -84,8 +82,7 @@ public final class VoiceRecorder {
   public void cancel() {
     stopRecording();
 
-    ChatEvent chatEvent = new ChatEvent(304);
-    EventBus.getDefault().post(chatEvent);
+    EventBus.getDefault().post(new ChatEvent(304));
 
     File file = new File(filePath);
     if (file.exists()) {
@@ -102,14 +99,12 @@ public final class VoiceRecorder {
     int usedSeconds = (int)((stopTime - startTime) / 1000);
     if (usedSeconds <= 0) {
       // shorter than one second
-      ChatEvent chatEvent = new ChatEvent(305);
-      EventBus.getDefault().post(chatEvent);
+      EventBus.getDefault().post(new ChatEvent(305));
 
       return false;
     }
 
-    ChatEvent chatEvent = new ChatEvent(303);
-    EventBus.getDefault().post(chatEvent);
+    EventBus.getDefault().post(new ChatEvent(303));
 
     return true;
   }
