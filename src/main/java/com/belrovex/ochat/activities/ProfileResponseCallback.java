@@ -34,7 +34,6 @@ final class ProfileResponseCallback extends NetworkClient.NetCallback {
 
 		activity.dismissRegisteredDialog(0);
 		
-		// The response is treated as the original request object carrying errorCode and body.
 		OutgoingRequest req = (OutgoingRequest)response;
 		
 		if(req.errorCode != 0) {

@@ -32,7 +32,6 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
 
-		// Every later step reads AppGlobals.context, so it is set before anything else runs.
 		AppGlobals.context = this;
 
         AppGlobals.displayMetrics = getResources().getDisplayMetrics();
@@ -47,7 +46,6 @@ public class Application extends android.app.Application {
 		AppGlobals.preferences = getApplicationContext().getSharedPreferences("store", Context.MODE_PRIVATE);
 		AppGlobals.imageFileLoader = new RemoteFileLoader(this,"chat/image");
 		AppGlobals.audioFileLoader = new RemoteFileLoader(this,"chat/audio");
-		// Holders need the preferences above, so they are created after them.
 		AppGlobals.downloadHelper = new DownloadHelper(this);
 
         // image loader configuration with default display options

@@ -64,8 +64,6 @@ public final class PinyinCombiner {
 				}
 			}
 			
-			// Slot 0 gets the merged row and slot 1 stays empty while i ranges over 2..length-1,
-			// so with three or more rows the next pass reads a null row.
 			String[][] newArray = new String[pinyinCombinations.length - 1][];
 			
 			for (int i = 2; i < pinyinCombinations.length; i++) {

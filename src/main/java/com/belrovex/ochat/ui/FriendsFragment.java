@@ -39,9 +39,6 @@ public final class FriendsFragment extends BaseFragment {
 
 	FriendAdapter friendAdapter;
 	List<FriendInfo> friends = new ArrayList<FriendInfo>();
-	/**
-	 * Passing "friends" by reference means the adapter sees changes made in place by the callback.
-	 */
 	Comparator<FriendInfo> friendComparator = new FriendComparator(this);
 
 	/**
@@ -61,6 +58,7 @@ public final class FriendsFragment extends BaseFragment {
 		loadingView.startAnimation(imageAnimation);
 		newFriendLayout.setOnClickListener(new NewFriendsClickListener(this));
 		indexHint.setVisibility(View.INVISIBLE);
+		// Passing "friends" by reference means the adapter sees changes made in place by the callback.
 		friendAdapter = new FriendAdapter(this.getActivity(), friends, indexLabels);
 		friendListView.setAdapter(friendAdapter);
 		friendListView.setOnItemClickListener(new FriendItemClickListener(this));

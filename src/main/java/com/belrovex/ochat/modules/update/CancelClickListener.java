@@ -8,9 +8,6 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 	Callback callback;
 	UpdateDialog owner;
 
-	/**
-	 * The owner is stored but onClick only uses the callback.
-	 */
 	CancelClickListener(UpdateDialog owner, Callback callback) {
 		this.owner = owner;
 		this.callback = callback;

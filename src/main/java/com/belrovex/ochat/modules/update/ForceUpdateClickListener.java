@@ -17,8 +17,7 @@ final class ForceUpdateClickListener implements DialogInterface.OnClickListener 
 		    
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// No callback is called here, so the flow only ends in the processing dialog. It is
-			// built with false as its last option and uses the owner's context.
+			// No callback is called here, so the flow only ends in the processing dialog.
 			AppGlobals.downloadHelper.startDownload(this.url);
 			ProcessingDialog.createWithOptions(owner.context, 
 					owner.context.getString(R.string.downloading_package_message), false).show();

@@ -48,7 +48,6 @@ final class GroupUserListCallback extends NetCallback {
                 }
             } catch (Exception e) {
                 Logger.logError("e: " + e + ", trackback: " + CommonUtils.stackTraceToString(e));
-                // Parse failures show the same -102 toast that VoiceChatModule uses.
                 CommonUtils.showErrorToast(owner.activity, -102);
             }
         }
@@ -56,7 +55,6 @@ final class GroupUserListCallback extends NetCallback {
 
     @Override
     public void onError(int errorCode) {
-        // Network error shows toast -100, and timeout shows -101, as in every callback here.
         CommonUtils.showErrorToast(owner.activity, -100);
     }
 

@@ -62,7 +62,6 @@ public final class RoomChatModule extends ChatModule {
         // 右侧侧滑菜单
         slidingMenu = new SlidingMenu(activity);
         slidingMenu.setMode(SlidingMenu.RIGHT);
-        // Touch mode 0 is passed to SlidingMenu unchanged.
         slidingMenu.setTouchModeAbove(0);
         slidingMenu.setShadowWidthRes(R.dimen.room_chat_sm_shadow_width);
         slidingMenu.setShadowDrawable(R.drawable.shadow);

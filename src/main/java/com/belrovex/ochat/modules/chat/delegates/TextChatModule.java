@@ -31,7 +31,6 @@ public final class TextChatModule extends ChatModule {
     @Override
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        // Same call RoomChatModule makes at the end of its setup.
         activity.getChatListView().d();
     }
 
