@@ -38,16 +38,16 @@ final class FindLoveCallback extends NetCallback {
 			try {
 				// The list is cleared before parsing, so a parse failure leaves it empty.
 				this.activity.strangers.clear();
-				Iterator localIterator = OChatProto.Rsp_RecommendStrangers
+				Iterator strangerIterator = OChatProto.Rsp_RecommendStrangers
 						.parseFrom(responseRequest.body).getStrangerListList()
 						.iterator();
 				while (true) {
-					if (!localIterator.hasNext()) {
+					if (!strangerIterator.hasNext()) {
 						this.activity.adapter.notifyDataSetChanged();
 						return;
 					}
 					this.activity.strangers
-							.add((OChatProto.UserForChat) localIterator.next());
+							.add((OChatProto.UserForChat) strangerIterator.next());
 				}
 			} catch (Exception e) {
 				Logger.logError("e: " + e + ", trackback: "

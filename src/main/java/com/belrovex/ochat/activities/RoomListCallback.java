@@ -34,16 +34,16 @@ final class RoomListCallback extends NetCallback {
             try
             {
                 OChatProto.Rsp_GetRoomGroupList rsp = OChatProto.Rsp_GetRoomGroupList.parseFrom(request.body);
-                Iterator localIterator = rsp.getGroupListList().iterator();
+                Iterator roomIterator = rsp.getGroupListList().iterator();
                 for (;;)
                 {
-                    if (!localIterator.hasNext())
+                    if (!roomIterator.hasNext())
                     {
                         this.activity.adapter.notifyDataSetChanged();
                         break;
                     }
                     // Rooms are appended, not replaced, so calling this twice duplicates entries.
-                    this.activity.rooms.add((OChatProto.GroupInfo)localIterator.next());
+                    this.activity.rooms.add((OChatProto.GroupInfo)roomIterator.next());
                 }
             }
             catch (Exception e)

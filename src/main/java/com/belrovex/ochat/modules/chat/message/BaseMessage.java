@@ -33,7 +33,7 @@ public abstract class BaseMessage implements MessageItem {
 	private final class SendTask extends AsyncTask {
 
 		@Override
-		protected final Object doInBackground(Object[] arg0) {
+		protected final Object doInBackground(Object[] params) {
 			return sendRequest();
 		}
 
@@ -43,9 +43,9 @@ public abstract class BaseMessage implements MessageItem {
 		}
 
 		@Override
-		protected final void onPostExecute(Object obj) {
+		protected final void onPostExecute(Object result) {
 			// Nonzero means no HTTP success or no parsable body; both count as failed.
-			if ((Integer)obj != 0) {
+			if ((Integer)result != 0) {
 				setState(20);
 			} else {
 				try {
